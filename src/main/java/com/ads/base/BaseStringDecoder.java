@@ -1,0 +1,20 @@
+package com.ads.base;
+
+// Decodes a string by XOR-ing its characters, from the end, with two alternating keys.
+public abstract class BaseStringDecoder
+{
+    public static String decode(String input)
+    {
+        int length = input.length();
+        char[] result = new char[length];
+        for (int i = length - 1; i >= 0; i--)
+        {
+            result[i] = (char) (input.charAt(i) ^ 0x7B);
+            if (i > 0) {
+                i--;
+                result[i] = (char) (input.charAt(i) ^ 0x22);
+            }
+        }
+        return new String(result);
+    }
+}

@@ -1,0 +1,783 @@
+package com.sylerio.bhojpuri.videos1;
+
+import a.a.a.a.e_2;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.provider.Settings;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.b.ao;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.adcolony.sdk.h;
+import com.adcolony.sdk.m;
+import com.adcolony.sdk.n;
+import com.d.a.a.p;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MainActivity extends android.support.v7.app.c implements View.OnClickListener {
+	
+	WebView adWebView;
+	GridView appGrid;
+	ListView videoList,favoritesList;
+	LinearLayout gridAdsLayout,mainListsLayout,favoritesLayout;
+	TextView emptyText;
+	ArrayList<VideoItem> apps=new ArrayList<VideoItem>();
+	ArrayList<RelatedVideo> videos=new ArrayList<RelatedVideo>();
+	ArrayList<RelatedVideo> favorites=new ArrayList<RelatedVideo>();
+	AppGridAdapter appGridAdapter;
+	VideoAdapter videoAdapter;
+	FavoritesAdapter favoritesAdapter;
+	static Context appContext;
+	
+	String logTag="MainActivity";
+	String deviceToken="";
+	static VideoPrefs favoritesStore;
+
+	int currentPage=0,nextPage=0;
+	boolean loadingMore=false;
+
+	private com.adcolony.sdk.g interstitial;
+	private h interstitialListener;
+	private com.adcolony.sdk.b adOptions;
+
+	private com.a.a.b.c sdkListener=new com.a.a.b.c() {
+		@Override
+		public void a(String value) {}
+
+		@Override
+		public void a(String value, String detail, boolean flag) {}
+
+		@Override
+		public void a(String value, boolean flag) {}
+
+		@Override
+		public void b(String value) {}
+
+		@Override
+		public void c(String value) {}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+
+		if (android.os.Build.VERSION.SDK_INT > 9) {
+			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			StrictMode.setThreadPolicy(policy);
+		}
+
+		if(!isNetworkAvailable()){
+			final Dialog pickDialog=new Dialog(this);
+			pickDialog.setTitle("Connection Error!!!");
+			LinearLayout imageLayout=new LinearLayout(this);
+			imageLayout.setOrientation(LinearLayout.VERTICAL);
+			imageLayout.setPadding(8, 8, 8, 8);
+			TextView txtMessage=new TextView(this);
+			txtMessage.setText("Please Check you internet connection...");
+			txtMessage.setWidth(320);
+			txtMessage.setPadding(8, 8, 8, 8);
+			imageLayout.addView(txtMessage);
+			Button btnCancel=new Button(this);
+			btnCancel.setText("");
+
+			btnCancel.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					pickDialog.dismiss();
+				}
+			});
+			imageLayout.addView(btnCancel);
+			pickDialog.setContentView(imageLayout);
+			pickDialog.show();
+		}
+
+		appContext=MainActivity.this;
+		favoritesStore=new VideoPrefs(this);
+		com.google.firebase.a_2.a(this);
+		initAds();
+
+		BottomNavigationView navigation=(BottomNavigationView)findViewById(R.id.bottom_navigation);
+		videoList=(ListView)findViewById(R.id.list_comedy_1);
+		favoritesList=(ListView)findViewById(R.id.list_favorite_videos);
+		appGrid=(GridView)findViewById(R.id.list_all_apps);
+		mainListsLayout=(LinearLayout)findViewById(R.id.lay_main_lists);
+		gridAdsLayout=(LinearLayout)findViewById(R.id.lay_grid_ads);
+		favoritesLayout=(LinearLayout)findViewById(R.id.lay_favorite_list);
+		emptyText=(TextView)findViewById(R.id.txt_no_items);
+
+		reloadFavorites();
+
+		videoList.setOnScrollListener(new EndlessScrollListener());
+		fetchVideos(nextPage);
+
+		videoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+				if(view!=null){
+					AppUtils.showProgress(appContext);
+					interstial();
+					dismissLoading();
+					openVideoDetails(pos,videos,"11");
+				}
+			}
+		});
+		favoritesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+				if(view!=null){
+					favoritesStore.setId(favorites.get(pos).getId());
+					favoritesStore.setProfileImage(favorites.get(pos).getThumbnail());
+					favoritesStore.setTitle(favorites.get(pos).getTitle());
+					favoritesStore.setDescription(favorites.get(pos).getDescription());
+					favoritesStore.setVideoId(favorites.get(pos).getVideoId());
+					AppUtils.showProgress(appContext);
+					interstial();
+					dismissLoading();
+					Intent i=new Intent(MainActivity.this, SingleVideoDetailsActivity.class);
+					i.putExtra("fetch_id","11");
+					startActivity(i);
+				}
+			}
+		});
+
+		loadApps();
+		g().a("All Apps");
+
+		navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.b() {
+			@Override
+			public boolean a(MenuItem item) {
+				switch (item.getItemId()){
+					case R.id.action_music:
+						mainListsLayout.setVisibility(View.VISIBLE);
+						favoritesLayout.setVisibility(View.GONE);
+						gridAdsLayout.setVisibility(View.GONE);
+						MainActivity.this.g().a("");
+						emptyText.setVisibility(View.GONE);
+						break;
+
+					case R.id.action_favorites:
+						mainListsLayout.setVisibility(View.GONE);
+						favoritesLayout.setVisibility(View.VISIBLE);
+						gridAdsLayout.setVisibility(View.GONE);
+						MainActivity.this.g().a("Favorites Bhojpuri Videos");
+
+						favorites=favoritesStore.loadFavorites(appContext);
+						if(favorites!=null&&favorites.size()>0){
+							emptyText.setVisibility(View.GONE);
+						}else{
+							emptyText.setText("No Favorites Videos");
+							emptyText.setVisibility(View.VISIBLE);
+						}
+						break;
+
+					case R.id.action_schedules:
+						mainListsLayout.setVisibility(View.GONE);
+						favoritesLayout.setVisibility(View.GONE);
+						gridAdsLayout.setVisibility(View.VISIBLE);
+						MainActivity.this.g().a("All Apps");
+
+						if(apps.size()>0){
+							emptyText.setVisibility(View.GONE);
+						}else{
+							emptyText.setText("No More Applications");
+							emptyText.setVisibility(View.VISIBLE);
+						}
+						break;
+				}
+				return false;
+			}
+		});
+
+		if(getIntent().getExtras()!=null){
+			for(String key : getIntent().getExtras().keySet()){
+				getIntent().getExtras().getString(key);
+			}
+		}
+		registerNotifications();
+	}
+
+	@Override
+	public void onBackPressed() {
+		AppUtils.handleBackPressed(appContext);
+	}
+
+	public class EndlessScrollListener implements AbsListView.OnScrollListener {
+		private int threshold=10;
+		private int previousTotal=0;
+		private boolean loading=true;
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState){}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount, int totalItemCount){
+			if (loading){
+				if (totalItemCount>previousTotal){
+					loading=false;
+					previousTotal=totalItemCount;
+				}
+			}
+			if (!loading && (totalItemCount-visibleItemCount) <= (firstVisibleItem+threshold)){
+				// the first time the end is reached only arms paging; later ones load the next page
+				if(currentPage!=0){
+					loadingMore=true;
+					fetchVideos(nextPage);
+					loading=true;
+				}
+				currentPage=1;
+			}
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.home_menu,menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem menuItem) {
+		switch (menuItem.getItemId()){
+			case R.id.rate_app:
+				Intent shareIntent=new Intent(Intent.ACTION_VIEW);
+				shareIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id="+appContext.getPackageName()));
+				appContext.startActivity(shareIntent);
+				break;
+			case R.id.share_app:
+				Intent sendIntent=new Intent();
+				sendIntent.setAction(Intent.ACTION_SEND);
+				sendIntent.setType("text/plain");
+				String shareMsg="Check - Enjoy Bhojpuri Videos with \n"+"https://play.google.com/store/apps/details?id="+getPackageName();
+				sendIntent.putExtra(Intent.EXTRA_TEXT, shareMsg);
+				startActivity(Intent.createChooser(sendIntent,"share_using"));
+				break;
+			default:
+				return super.onOptionsItemSelected(menuItem);
+		}
+		return true;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		reloadFavorites();
+		AppUtils.onActivityResume(appContext);
+	}
+
+	@Override
+	public void onClick(View view) {
+	}
+
+	private void openVideoDetails(int pos,ArrayList<RelatedVideo> videos,String fetId){
+		favoritesStore.setId(videos.get(pos).getId());
+		favoritesStore.setProfileImage(videos.get(pos).getThumbnail());
+		favoritesStore.setTitle(videos.get(pos).getTitle());
+		favoritesStore.setDescription(videos.get(pos).getDescription());
+		favoritesStore.setVideoId(videos.get(pos).getVideoId());
+
+		Intent i=new Intent(this, SingleVideoDetailsActivity.class);
+		i.putExtra("fetch_id",fetId);
+		startActivity(i);
+	}
+
+	private void loadVideos(String response,String page){
+		try{
+			nextPage=Integer.valueOf(page);
+			JSONObject json_obj=new JSONObject(""+response);
+			JSONArray json_array=json_obj.getJSONArray("data");
+			for(int j=0;j<json_array.length();j++){
+				JSONObject json_data=json_array.getJSONObject(j);
+				videos.add(new RelatedVideo(json_data.getString(""),json_data.getString("title"),json_data.getString("description"),json_data.getString("thumbnil"),json_data.getString("")));
+			}
+			videoAdapter=new VideoAdapter(MainActivity.this,videos,favoritesList);
+			videoList.setAdapter(videoAdapter);
+		}catch (JSONException ex){
+			ex.printStackTrace();
+			Log.e(logTag,"Exception : "+ex.getMessage());
+		}
+	}
+
+	private void registerDevice(String deviceToken,String deviceId,String status){
+		com.d.a.a.a_2 client=new com.d.a.a.a_2();
+		p param = new p();
+		param.a("tag","add");
+		param.a("token",deviceToken);
+		param.a("deviceID",deviceId);
+		param.a("package",getPackageName());
+		param.a("account","");
+		param.a("status",status);
+		Log.e(logTag,"URL:https://api.videoapps.example/android_app/ads/user.php");
+		client.a(MainActivity.this,"https://api.videoapps.example/android_app/ads/user.php", param, new com.d.a.a.h() {
+			@Override
+			public void a(int i, e_2[] headers, String responseString, Throwable throwable){
+				super.a(i, headers, responseString, throwable);
+				Log.e(logTag,throwable.getMessage());
+			}
+
+			@Override
+			public void a(int statusCode,e_2[] headers,JSONObject response){
+				super.a(statusCode,headers,response);
+				try {
+					Log.e(logTag,"onSuccess--====>"+response);
+					JSONObject json_data = new JSONObject(""+response);
+					String status=json_data.getString("status");
+					if(status.equals("200")){
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					Log.e(logTag, "Exception error : " + e.getMessage());
+				}
+			}
+
+			@Override
+			public void d() {
+				super.d();
+			}
+
+			@Override
+			public void e() {
+				super.e();
+			}
+		});
+	}
+
+	private boolean isPackageInstalled(String packagename){
+		boolean status;
+		PackageManager pm = getPackageManager();
+		try{
+			pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+			status=true;
+		}catch (PackageManager.NameNotFoundException e) {
+			status=false;
+		}
+		return status;
+	}
+
+	private void  fetchVideos(int pageIndex){
+		if(!loadingMore){
+			currentPage=0;
+		}
+		com.d.a.a.a_2 client=new com.d.a.a.a_2();
+		p param = new p();
+		param.a("tag","");
+		param.a("","11");
+		param.a("",pageIndex);
+		Log.e(logTag,"URL:"+AppUtils.API_URL+"?"+param);
+		client.a(MainActivity.this,AppUtils.API_URL, param, new com.d.a.a.h() {
+			@Override
+			public void a(int i, e_2[] headers, String responseString, Throwable throwable){
+				super.a(i, headers, responseString, throwable);
+				Log.e(logTag,throwable.getMessage());
+				if(AppUtils.progressDialog!=null&&AppUtils.progressDialog.isShowing()){
+					AppUtils.progressDialog.dismiss();
+				}
+			}
+
+			@Override
+			public void a(int statusCode,e_2[] headers,JSONObject response){
+				super.a(statusCode,headers,response);
+				try {
+					Log.e(logTag,"onSuccess--====>"+response);
+					JSONObject json_data = new JSONObject(""+response);
+					String next=json_data.getString("next");
+					if(!next.equals("")){
+						if(!loadingMore){
+							loadVideos(response.toString(),next);
+						}else{
+							appendVideos(response.toString(),next);
+						}
+					}else{
+						if(loadingMore){
+							if(AppUtils.progressDialog!=null&&AppUtils.progressDialog.isShowing()){
+								AppUtils.progressDialog.dismiss();
+							}
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					Log.e(logTag, "Exception error : " + e.getMessage());
+				}
+			}
+
+			@Override
+			public void d() {
+				super.d();
+				AppUtils.showProgress(appContext);
+			}
+
+			@Override
+			public void e() {
+				super.e();
+				if(AppUtils.progressDialog!=null&&AppUtils.progressDialog.isShowing()){
+					AppUtils.progressDialog.dismiss();
+				}
+			}
+		});
+	}
+
+	private void appendVideos(String response,String page){
+		try{
+			nextPage=Integer.valueOf(page);
+			JSONObject json_obj=new JSONObject(""+response);
+			JSONArray json_array=json_obj.getJSONArray("data");
+			for(int j=0;j<json_array.length();j++){
+				JSONObject json_data=json_array.getJSONObject(j);
+				videos.add(new RelatedVideo(json_data.getString(""),json_data.getString("title"),json_data.getString("description"),json_data.getString("thumbnil"),json_data.getString("")));
+			}
+			videoAdapter.notifyDataSetChanged();
+		}catch(JSONException ex){
+			ex.printStackTrace();
+			Log.e(logTag,"Exception : "+ex.getMessage());
+		}
+	}
+
+
+	public class VideoAdapter extends BaseAdapter {
+		Context context;
+		ArrayList<RelatedVideo> videos;
+		LayoutInflater inflater;
+		VideoPrefs favoritesStore;
+		ListView listView;
+
+		public VideoAdapter(Context context, ArrayList<RelatedVideo> videos,ListView listView){
+			this.context=context;
+			this.videos=videos;
+			inflater=LayoutInflater.from(context);
+			favoritesStore=new VideoPrefs();
+			this.listView=listView;
+		}
+
+		@Override
+		public int getCount() {
+			return videos.size();
+		}
+
+		@Override
+		public Object getItem(int pos) {
+			return videos.get(pos);
+		}
+
+		@Override
+		public long getItemId(int pos) {
+			return pos;
+		}
+
+		@Override
+		public View getView(final int pos, View mView, ViewGroup vg) {
+			View vi=inflater.inflate(R.layout.main_list_items,vg,false);
+			final ImageView imgProfile=(ImageView)vi.findViewById(R.id.img_profile);
+			final ImageView imgFavorite=(ImageView)vi.findViewById(R.id.img_favorite);
+			final TextView txtTitle=(TextView)vi.findViewById(R.id.txt_title);
+
+			com.b.a.e_2.b(context).a(videos.get(pos).getThumbnail()).a().a(imgProfile);
+			txtTitle.setText(videos.get(pos).getTitle());
+
+			if(isFavorite(videos.get(pos).getVideoId())){
+				imgFavorite.setImageResource(R.drawable.ic_favorite_red);
+			}else{
+				imgFavorite.setImageResource(R.drawable.ic_favorite_white_24dp);
+			}
+
+			imgFavorite.setOnClickListener(new View.OnClickListener(){
+				@Override
+				public void onClick(View view){
+					reloadFavorites();
+					if(favorites!=null&&favorites.size()>0){
+						int isFavorite=0;
+						for(int i=0;i<favorites.size();i++){
+							if(favorites.get(i).getVideoId().equals(videos.get(pos).getVideoId())){
+								isFavorite=1;
+								break;
+							}
+						}
+						if(isFavorite==0){
+							favoritesStore.addFavorite(context,videos.get(pos));
+							reloadFavorites();
+							Toast.makeText(context,"This Song is added to favorite list",Toast.LENGTH_SHORT).show();
+						}else{
+							for(int i=0;i<favorites.size();i++){
+								if(favorites.get(i).getVideoId().equals(videos.get(pos).getVideoId())){
+									favoritesStore.removeFavorite(context,i);
+									favorites.remove(i);
+									break;
+								}
+							}
+							reloadFavorites();
+							Toast.makeText(context,"This Song is removed from favorite list",Toast.LENGTH_SHORT).show();
+						}
+					}else{
+						favoritesStore.addFavorite(context,videos.get(pos));
+						reloadFavorites();
+						Toast.makeText(context,"This Song is added to favorite list",Toast.LENGTH_SHORT).show();
+					}
+					notifyDataSetChanged();
+				}
+			});
+			return vi;
+		}
+
+		public boolean isFavorite(String id){
+			reloadFavorites();
+			boolean isFav=false;
+			if(favorites!=null&&favorites.size()>0){
+				int isFavorite=0;
+				for(int i=0;i<favorites.size();i++){
+					if(favorites.get(i).getVideoId().equals(id)){
+						isFavorite=1;
+						break;
+					}
+				}
+				if(isFavorite>0){
+					isFav=true;
+				}
+			}
+			return isFav;
+		}
+	}
+
+	private void reloadFavorites() {
+		favorites=favoritesStore.loadFavorites(appContext);
+		if(favorites!=null){
+			try {
+				favorites.clear();
+				favorites=favoritesStore.loadFavorites(appContext);
+				favoritesAdapter = new FavoritesAdapter(MainActivity.this);
+				favoritesList.setAdapter(favoritesAdapter);
+			}catch(NullPointerException ex){
+				Log.e(logTag,"Exception : "+ex.getMessage());
+			}
+		}
+	}
+
+	private void dismissLoading(){
+		if(AppUtils.progressDialog!=null&&AppUtils.progressDialog.isShowing()){
+			AppUtils.progressDialog.dismiss();
+		}
+	}
+
+	private void initAds(){
+		String android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+		com.adcolony.sdk.a_2.a(this,new com.adcolony.sdk.c().a(android_id),getResources().getString(R.string.adcolony_app_id),getResources().getString(R.string.interstitial_zone_id));
+		m metadata = new m().a(12).b("bachelors_degree").a("male");
+		adOptions=new com.adcolony.sdk.b().a(metadata);
+
+		com.a.a.g.a_2.a(sdkListener);
+		com.a.a.g.a_2.a(getApplicationContext(),"",com.a.a.g.a_2.j);
+
+		// banner ad is served by a script loaded into the web view
+		adWebView = (WebView) findViewById(R.id.ad_webview);
+		adWebView.getSettings().setJavaScriptEnabled(true);
+		adWebView.setBackgroundColor(0x00000000);
+		adWebView.loadData("<html><body style='margin:0;padding:0;'><script type='text/javascript' src='https://ad.leadbolt.net/show_app_ad.js?section_id=YOUR_SECTION_ID'></script></body></html>", "text/html", "utf-8");
+	}
+
+	public class FavoritesAdapter extends BaseAdapter{
+		Context context;
+		LayoutInflater inflater;
+
+		public FavoritesAdapter(Context context){
+			this.context=context;
+			this.inflater=LayoutInflater.from(context);
+		}
+
+
+		@Override
+		public int getCount(){
+			return favorites.size();
+		}
+
+		@Override
+		public Object getItem(int pos){
+			return favorites.get(pos);
+		}
+
+		@Override
+		public long getItemId(int pos){
+			return pos;
+		}
+
+		@Override
+		public View getView(final int pos,View vi,ViewGroup vg){
+			vi=inflater.inflate(R.layout.favorite_list_items,null);
+			ImageView imgProfile=(ImageView)vi.findViewById(R.id.img_profile);
+			final ImageView imgFavorite=(ImageView)vi.findViewById(R.id.img_favorite);
+			TextView txtTitle=(TextView)vi.findViewById(R.id.txt_title);
+
+			com.b.a.e_2.b(context).a(favorites.get(pos).getThumbnail()).a().a(imgProfile);
+
+			txtTitle.setText(favorites.get(pos).getTitle());
+
+			imgFavorite.setImageResource(R.drawable.ic_favorite_red);
+			imgFavorite.setOnClickListener(new View.OnClickListener(){
+				@Override
+				public void onClick(View view){
+					favoritesStore.removeFavorite(context,pos);
+					favorites.remove(pos);
+					notifyDataSetChanged();
+					if(videoAdapter!=null){
+						videoAdapter.notifyDataSetChanged();
+					}
+					if(favorites!=null&&favorites.size()>0){
+						emptyText.setVisibility(View.GONE);
+					}else{
+						emptyText.setText("No Favorites Videos");
+						emptyText.setVisibility(View.VISIBLE);
+					}
+					Toast.makeText(context,"This Song is removed from favorite list",Toast.LENGTH_SHORT).show();
+				}
+			});
+
+			return vi;
+		}
+	}
+
+	private void loadApps() {
+		com.d.a.a.a_2 client=new com.d.a.a.a_2();
+		p param = new p();
+		Log.e(logTag,"URL:https://api.videoapps.example/android_app/all/app.php?tag=demoapps&pid=com.sylerio.bhojpuri.videos1?"+param);
+		client.a(MainActivity.this,"https://api.videoapps.example/android_app/all/app.php?tag=demoapps&pid=com.sylerio.bhojpuri.videos1", param, new com.d.a.a.h() {
+			@Override
+			public void a(int i, e_2[] headers, String responseString, Throwable throwable){
+				super.a(i, headers, responseString, throwable);
+				Log.e(logTag,throwable.getMessage());
+			}
+
+			@Override
+			public void a(int statusCode,e_2[] headers,JSONObject response){
+				super.a(statusCode,headers,response);
+				try {
+					Log.e(logTag,"onSuccess--====>"+response);
+					JSONObject json_res = new JSONObject(""+response);
+					if(json_res.getString("status").equals("200")){
+						if(!json_res.getString("data").equals("null")){
+							JSONArray json_array=json_res.getJSONArray("data");
+							for(int i=0;i<json_array.length();i++){
+								JSONObject json_data=json_array.getJSONObject(i);
+								if(!isPackageInstalled(json_data.getString("package_name"))){
+									apps.add(new VideoItem(json_data.getString(""),json_data.getString("name"),json_data.getString("package_name"),json_data.getString("link"),json_data.getString("image"),json_data.getString("live")));
+								}
+							}
+						}
+					}
+					mainListsLayout.setVisibility(View.GONE);
+					favoritesLayout.setVisibility(View.GONE);
+					gridAdsLayout.setVisibility(View.VISIBLE);
+
+					if(apps.size()>0){
+						emptyText.setVisibility(View.GONE);
+					}else{
+						emptyText.setText("No More Applications");
+						emptyText.setVisibility(View.VISIBLE);
+					}
+
+					appGridAdapter=new AppGridAdapter(MainActivity.this,apps);
+					appGrid.setAdapter(appGridAdapter);
+				} catch (Exception e) {
+					e.printStackTrace();
+					Log.e(logTag, "Exception error : " + e.getMessage());
+				}
+			}
+
+			@Override
+			public void d() {
+				super.d();
+			}
+
+			@Override
+			public void e() {
+				super.e();
+			}
+		});
+	}
+
+	private void registerNotifications() {
+		com.google.firebase.messaging.a_2.a().a("news");
+		Log.d("AndroidBash", "Subscribed");
+		deviceToken=FirebaseInstanceId.a().d();
+
+		if(deviceToken!=null&&!deviceToken.equals("")){
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					if(isNetworkAvailable()){
+						Log.e("AndroidBash","token received");
+						String android_id = Settings.Secure.getString(MainActivity.this.getContentResolver(),
+								Settings.Secure.ANDROID_ID);
+						Log.e("AndroidBash","android_id : "+android_id);
+
+						ao notificationManagerCompat=ao.a(appContext);
+						boolean isEnabled=notificationManagerCompat.a();
+						if(isEnabled){
+							registerDevice(deviceToken,android_id,"1");
+						}else{
+							registerDevice(deviceToken,android_id,"0");
+						}
+					}
+				}
+			}, 2000);
+		}else{
+			startService(new Intent(this, MyFirebaseInstanceIDService.class));
+		}
+	}
+
+	private boolean isNetworkAvailable() {
+		ConnectivityManager connectivityManager=(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo activeNetworkInfo=connectivityManager.getActiveNetworkInfo();
+		if(activeNetworkInfo!=null){
+			return true;
+		}else{
+			return false;
+		}
+	}
+
+	private void interstial(){
+		interstitialListener=new h() {
+			@Override
+			public void a(com.adcolony.sdk.g interstitialAd) {
+				interstitial=interstitialAd;
+				interstitial.a();
+			}
+
+			@Override
+			public void a(n zone) {}
+
+			@Override
+			public void c(com.adcolony.sdk.g interstitialAd) {
+				super.c(interstitialAd);
+			}
+		};
+		com.adcolony.sdk.a_2.a(getResources().getString(R.string.interstitial_zone_id),interstitialListener,adOptions);
+	}
+}

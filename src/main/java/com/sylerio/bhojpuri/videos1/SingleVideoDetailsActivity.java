@@ -1,0 +1,384 @@
+package com.sylerio.bhojpuri.videos1;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyAdOptions;
+import com.adcolony.sdk.AdColonyAppOptions;
+import com.adcolony.sdk.AdColonyInterstitial;
+import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.adcolony.sdk.AdColonyUserMetadata;
+import com.adcolony.sdk.AdColonyZone;
+import com.b.a.e_2;
+import com.d.a.a.p;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SingleVideoDetailsActivity extends Activity implements OnClickListener
+{
+	VideoPrefs videoPrefs;
+	
+	static Context appContext;
+	ImageView imgProfile, imgBack, imgRateApp;
+	TextView txtPlay;
+	
+	ArrayList<RelatedVideo> relatedVideos = new ArrayList<RelatedVideo>();
+	ArrayList<RelatedVideo> favorites;
+	ListView listRelatedVideos;
+	FavoriteVideoAdapter relatedAdapter;
+	
+	String logTag = "SingleVideoDetails", fetchId = "";
+	
+	private AdColonyInterstitial ad;
+
+	private AdColonyInterstitialListener adListener;
+	private AdColonyAdOptions adOptions;
+
+	WebView adWebView;
+
+	private void setupViews()
+	{
+		videoPrefs = new VideoPrefs(SingleVideoDetailsActivity.this);
+		appContext = SingleVideoDetailsActivity.this;
+		
+		favorites = videoPrefs.loadFavorites(appContext);
+		imgProfile = (ImageView) findViewById(R.id.img_profile);
+		imgBack = (ImageView) findViewById(R.id.img_back);
+		imgRateApp = (ImageView) findViewById(R.id.img_rate_app);
+		txtPlay = (TextView) findViewById(R.id.txt_play);
+		
+		imgProfile.setOnClickListener(this);
+		imgBack.setOnClickListener(this);
+		imgRateApp.setOnClickListener(this);
+		txtPlay.setOnClickListener(this);
+		
+		e_2.a(SingleVideoDetailsActivity.this).a(videoPrefs.getProfileImage()).a().a(imgProfile);
+		
+		listRelatedVideos = (ListView) findViewById(R.id.list_related_videos);
+		
+		fetchId = getIntent().getStringExtra("fetch_id");
+		
+		loadRelatedVideos();
+		
+		listRelatedVideos.setOnItemClickListener(new OnItemClickListener()
+		{
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View view, int pos, long arg3)
+			{
+				videoPrefs.setId(relatedVideos.get(pos).getId());
+				videoPrefs.setProfileImage(relatedVideos.get(pos).getThumbnail());
+				videoPrefs.setTitle(relatedVideos.get(pos).getTitle());
+				videoPrefs.setDescription(relatedVideos.get(pos).getDescription());
+				videoPrefs.setVideoId(relatedVideos.get(pos).getVideoId());
+				AdHelper.showProgress(appContext);
+				
+				adListener = new AdColonyInterstitialListener()
+				{
+			        @Override
+			        public void a(AdColonyInterstitial zone)
+			        {
+			        	ad = zone;
+			        	ad.a();
+			        }
+			        
+			        @Override
+			        public void c(AdColonyInterstitial zone)
+			        {
+			            super.c(zone);
+			        }
+			        
+			        @Override
+			        public void onRequestNotFilled(AdColonyZone error)
+					{
+			        	
+					}
+			    };
+			    
+			    AdColony.requestInterstitial(getResources().getString(R.string.interstitial_zone_id), adListener, adOptions);
+				hideProgress();
+				// Reopen this screen for the selected video
+				SingleVideoDetailsActivity.this.finish();
+				startActivity(getIntent());
+				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+			}
+		});
+	}
+	
+	private void hideProgress()
+	{
+		if(AdHelper.progressDialog != null && AdHelper.progressDialog.isShowing())
+			AdHelper.progressDialog.dismiss();
+	}
+	
+	private void loadRelatedVideos()
+	{
+		com.d.a.a.a_2 client = new com.d.a.a.a_2();
+		p params = new p();
+		params.a("tag", "related");
+		params.a("", videoPrefs.getId());
+		params.a("", fetchId);
+
+		Log.e(logTag, "URL:" + AdHelper.apiUrl + "?" + params);
+		
+		client.a(SingleVideoDetailsActivity.this, AdHelper.apiUrl, params, new com.d.a.a.h()
+		{
+			@Override
+			public void a(int statusCode, a.a.a.a.e_2[] headers, JSONObject response)
+			{
+				super.a(statusCode, headers, response);
+				
+				try
+				{
+					Log.e(logTag, "onSuccess--====>" + response);
+					JSONObject object = new JSONObject(response + "");
+
+					if (object.getString("status").equals("200"))
+					{
+						JSONArray array = object.getJSONArray("data");
+
+						for (int i = 0; i < array.length(); i++)
+						{
+							JSONObject jsonObj = array.getJSONObject(i);
+							
+							relatedVideos.add(new RelatedVideo(
+									jsonObj.getString(""),
+									jsonObj.getString("title"),
+									jsonObj.getString("description"),
+									jsonObj.getString("thumbnil"),
+									jsonObj.getString("")
+									));
+						}
+						
+						relatedAdapter = new FavoriteVideoAdapter(SingleVideoDetailsActivity.this, relatedVideos, favorites);
+						listRelatedVideos.setAdapter(relatedAdapter);
+					}
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+					Log.e(logTag, "Exception error : " + e.getMessage());
+				}
+			}
+			
+			@Override
+			public void a(int statusCode, a.a.a.a.e_2[] headers, String responseString, Throwable throwable)
+			{
+				super.a(statusCode, headers, responseString, throwable);
+				Log.e(logTag, throwable.getMessage());
+				
+				if(AdHelper.progressDialog != null && AdHelper.progressDialog.isShowing())
+					AdHelper.progressDialog.dismiss();
+			}
+			
+			@Override
+			public void d()
+			{
+				super.d();
+				AdHelper.showProgress(appContext);
+			}
+			
+			@Override
+			public void e()
+			{
+				super.e();
+				
+				if(AdHelper.progressDialog != null && AdHelper.progressDialog.isShowing())
+					AdHelper.progressDialog.dismiss();
+			}
+		});
+	}
+	
+	@Override
+	public void onBackPressed()
+	{
+		AdHelper.showProgress(appContext);
+		
+		adListener = new AdColonyInterstitialListener()
+		{
+	        @Override
+	        public void a(AdColonyInterstitial zone)
+	        {
+	        	ad = zone;
+	        	ad.a();
+	        }
+	        
+	        @Override
+	        public void c(AdColonyInterstitial zone)
+	        {
+	            super.c(zone);
+	        }
+	        
+	        @Override
+	        public void onRequestNotFilled(AdColonyZone error)
+			{
+	        	
+			}
+	    };
+	    
+	    AdColony.requestInterstitial(getResources().getString(R.string.interstitial_zone_id), adListener, adOptions);
+	    
+		hideProgress();
+		startActivity(new Intent(SingleVideoDetailsActivity.this, MainActivity.class));
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+		if(v.getId() == R.id.img_profile)
+		{
+			AdHelper.showProgress(appContext);
+			
+			adListener = new AdColonyInterstitialListener()
+			{
+		        @Override
+		        public void a(AdColonyInterstitial zone)
+		        {
+		        	ad = zone;
+		        	ad.a();
+		        }
+		        
+		        @Override
+		        public void c(AdColonyInterstitial zone)
+		        {
+		            super.c(zone);
+		        }
+		        
+		        @Override
+		        public void onRequestNotFilled(AdColonyZone error)
+				{
+		        	
+				}
+		    };
+		    
+		    AdColony.requestInterstitial(getResources().getString(R.string.interstitial_zone_id), adListener, adOptions);
+		    
+			hideProgress();
+			Intent intent = new Intent(SingleVideoDetailsActivity.this, VideoPlayerActivity.class);
+			intent.putExtra("video_id", videoPrefs.getVideoId());
+			startActivity(intent);
+		}
+		else if(v.getId() == R.id.img_back)
+		{
+			AdHelper.showProgress(appContext);
+			
+			adListener = new AdColonyInterstitialListener()
+			{
+		        @Override
+		        public void a(AdColonyInterstitial zone)
+		        {
+		        	ad = zone;
+		        	ad.a();
+		        }
+		        
+		        @Override
+		        public void c(AdColonyInterstitial zone)
+		        {
+		            super.c(zone);
+		        }
+		        
+		        @Override
+		        public void onRequestNotFilled(AdColonyZone error)
+				{
+		        	
+				}
+		    };
+		    
+		    AdColony.requestInterstitial(getResources().getString(R.string.interstitial_zone_id), adListener, adOptions);
+		    
+			hideProgress();
+			finish();
+		}
+		else if(v.getId() == R.id.img_rate_app)
+		{
+			Intent i = new Intent(Intent.ACTION_VIEW);
+			i.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+			startActivity(i);
+		}
+		else if(v.getId() == R.id.txt_play)
+		{
+			AdHelper.showProgress(appContext);
+			
+			adListener = new AdColonyInterstitialListener()
+			{
+		        @Override
+		        public void a(AdColonyInterstitial zone)
+		        {
+		        	ad = zone;
+		        	ad.a();
+		        }
+		        @Override
+		        public void c(AdColonyInterstitial zone)
+		        {
+		            super.c(zone);
+		        }
+		        
+		        @Override
+		        public void onRequestNotFilled(AdColonyZone error)
+				{
+		        	
+				}
+		    };
+		    
+		    AdColony.requestInterstitial(getResources().getString(R.string.interstitial_zone_id), adListener, adOptions);
+		    
+			hideProgress();
+			Intent intent = new Intent(SingleVideoDetailsActivity.this, VideoPlayerActivity.class);
+			intent.putExtra("video_id", videoPrefs.getVideoId());
+			startActivity(intent);
+		}
+	}
+	
+	private com.a.a.b.c imageLoadListener = new com.a.a.b.c(){ @Override public void a(String arg0) {}
+	@Override public void a(String arg0, String arg1, boolean arg2) {}
+	@Override public void a(String arg0, boolean arg1) {}
+	@Override public void b(String arg0) {}
+	@Override public void c(String arg0) {} };
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.single_video_details_activity);
+		com.a.a.g.a_2.a(imageLoadListener);
+		com.a.a.g.a_2.a(getApplicationContext(), "", com.a.a.g.a_2.j);
+		
+		adWebView = (WebView) findViewById(R.id.ad_webview);
+		adWebView.getSettings().setJavaScriptEnabled(true);
+		adWebView.setBackgroundColor(Color.TRANSPARENT);
+		adWebView.loadData("<html><body style='margin:0;padding:0;'><script type='text/javascript' src='http://ad.leadbolt.net/show_app_ad.js?section_id=YOUR_SECTION_ID'></script></body></html>", "text/html", "utf-8");
+		
+		setupViews();
+	}
+	
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		
+		AdHelper.onActivityResumed(appContext);
+		
+		String android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID); 
+		AdColony.configure(this, new AdColonyAppOptions().a(android_id), getResources().getString(R.string.adcolony_app_id), getResources().getString(R.string.interstitial_zone_id));
+		
+		AdColonyUserMetadata targetingOptions = new AdColonyUserMetadata().a(12).b("bachelors_degree").a("male");
+		adOptions = new AdColonyAdOptions().setUserMetadata(targetingOptions);
+	}
+}
