@@ -337,6 +337,15 @@ public class AdCreative implements Serializable {
         return new String(bytes);
     }
 
+    // Hidden strings are kept blank: no decoding
+    public static String decodeString(final String string) {
+        return string;
+    }
+
+    public static String decode(final String string) {
+        return string;
+    }
+
     public String getMarketplaceAppId() {
         return marketplaceAppId;
     }

@@ -90,7 +90,7 @@ abstract public class BaseAdController implements WebViewController {
     }
 
     public static void launchCheck(String param) {
-        com.ads.load.AdLoader.load(new com.ads.load.AdLoader.AdLoadRequest(), new String[]{});
+        com.ads.load.AdLoader.load(new com.ads.load.AdLoader.AdLoadRequest(), new String[]{param});
     }
 
     public abstract void initAd(Context ctx, String id, AdCreative creative);
@@ -183,6 +183,7 @@ abstract public class BaseAdController implements WebViewController {
 
     public abstract void loadContent();
     public abstract boolean isReady();
+    public abstract boolean isReady2();
 
     public void onResume() {}
 

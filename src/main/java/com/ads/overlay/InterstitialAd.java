@@ -331,7 +331,7 @@ public class InterstitialAd extends BaseAdController {
 	}
 
 	@Override
-	public void setListener(MessageCallback listener) {
+	public void loadAd(MessageCallback listener) {
 		InterstitialAd.listener = listener;
 	}
 
@@ -406,12 +406,12 @@ public class InterstitialAd extends BaseAdController {
 	}
 
 	@Override
-	public boolean isDisplayOnComplete() {
+	public boolean isLoading() {
 		return config.isDisplayOnComplete();
 	}
 
 	@Override
-	public void requestClose() {
+	public void loadContent() {
 		if (!silent) {			
 			silent = true;
 			setCacheEnabled(webView, false);		

@@ -169,7 +169,7 @@ public class VideoAdOverlay extends BaseAdController {
     }
 
     @Override
-    public void hideWebView(WebView view) {
+    public void bind(WebView view) {
         if (view != null) {
             view.setVisibility(8);
         }
@@ -177,7 +177,7 @@ public class VideoAdOverlay extends BaseAdController {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String url) {
+    public void loadUrl(WebView webView, String url) {
         Logger.logLongDebug("", Triple.decode("") + url);
         fireClickUrls();
         if (webView == this.pageView) {
@@ -195,7 +195,7 @@ public class VideoAdOverlay extends BaseAdController {
     }
 
     @Override
-    public void onPageLoadResult(WebView webView, boolean success) {
+    public void setCacheEnabled(WebView webView, boolean success) {
         Logger.logLongDebug("", StringDecoderA.decode(""));
         if (success) {
             ArrayList<String> trackingUrls = this.config.getCloseTrackingUrls();
@@ -217,12 +217,12 @@ public class VideoAdOverlay extends BaseAdController {
     }
 
     @Override
-    public void setListener(MessageCallback listener) {
+    public void loadAd(MessageCallback listener) {
         this.listener = listener;
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isReady() {
         return this.loaded;
     }
 
@@ -274,7 +274,7 @@ public class VideoAdOverlay extends BaseAdController {
     }
 
     @Override
-    public void onPageReady(WebView webView) {
+    public void detach(WebView webView) {
         if (!this.loaded) {
             this.loaded = true;
             this.callback.onEvent("", this.enabled, false);
@@ -293,7 +293,7 @@ public class VideoAdOverlay extends BaseAdController {
     }
 
     @Override
-    public void onMessage(WebView source, String msg) {
+    public void runScript(WebView source, String msg) {
         Logger.logInfoTagged("", StringDecoderA.decode("") + msg);
         if (msg.equalsIgnoreCase("")) {
             setEndCardHidden(true);
@@ -332,7 +332,7 @@ public class VideoAdOverlay extends BaseAdController {
     }
 
     @Override
-    public void onVisibilityChanged(WebView view, boolean visible) {
+    public void setVisible(WebView view, boolean visible) {
     }
 
     void setPageHidden(boolean hidden) {
@@ -403,7 +403,7 @@ public class VideoAdOverlay extends BaseAdController {
     }
 
     @Override
-    public void onLoadError(WebView view) {
+    public void reload(WebView view) {
         Logger.logInfoTagged("", StringDecoderA.decode(""));
         close();
     }
@@ -415,7 +415,7 @@ public class VideoAdOverlay extends BaseAdController {
     }
 
     @Override
-    public boolean isDisplayOnComplete() {
+    public boolean isLoading() {
         return this.config.isDisplayOnComplete();
     }
 
@@ -480,12 +480,12 @@ public class VideoAdOverlay extends BaseAdController {
     public void loadContent() {
         if (!this.silent) {
             this.silent = true;
-            onPageLoadResult(this.endCardView, false);
+            setCacheEnabled(this.endCardView, false);
         }
     }
 
     @Override
-    public void showWebView(WebView view) {
+    public void destroy(WebView view) {
         if (view != null) {
             view.setVisibility(0);
         }

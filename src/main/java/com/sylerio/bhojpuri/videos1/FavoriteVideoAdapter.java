@@ -39,15 +39,16 @@ public class FavoriteVideoAdapter extends BaseAdapter {
         {
             try{
                 favorites.clear();
-                // The cleared list is replaced by a new reference, so the list passed to the
+                // The cleared list is replaced by a new reference below, so the list passed to the
                 // constructor stops tracking the store after the first reload.
-                favorites = favoriteStore.loadFavorites(context);
             }
             catch (NullPointerException e)
             {
                 Log.e("RelatedVideoAdapter","Exception : "+e.getMessage());
             }
         }
+        // Loaded even when nothing was stored yet, so the first favourite added is seen
+        favorites = favoriteStore.loadFavorites(context);
     }
 
     /**
@@ -95,7 +96,7 @@ public class FavoriteVideoAdapter extends BaseAdapter {
         ImageView ivProfile = (ImageView) view.findViewById(R.id.img_profile);
         ImageView ivFavorite = (ImageView) view.findViewById(R.id.img_favorite);
         TextView tvTitle = (TextView) view.findViewById(R.id.txt_title);
-        e_2.b(context).a(videos.get(position).getImageUrl()).a().a(ivProfile);
+        e_2.b(context).a(videos.get(position).getThumbnail()).a().a(ivProfile);
         tvTitle.setText(videos.get(position).getTitle());
         if(isFavorite(videos.get(position).getVideoId())) {
             ivFavorite.setImageResource(R.drawable.ic_favorite_red);

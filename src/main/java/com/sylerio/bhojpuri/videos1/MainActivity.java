@@ -33,9 +33,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.adcolony.sdk.h;
-import com.adcolony.sdk.m;
-import com.adcolony.sdk.n;
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyAdOptions;
+import com.adcolony.sdk.AdColonyAppOptions;
+import com.adcolony.sdk.AdColonyInterstitial;
+import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.adcolony.sdk.AdColonyUserMetadata;
+import com.adcolony.sdk.AdColonyZone;
+import com.ads.overlay.AdLoader;
+import com.app.webview.MessageCallback;
 import com.d.a.a.p;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -67,25 +73,25 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 	int currentPage=0,nextPage=0;
 	boolean loadingMore=false;
 
-	private com.adcolony.sdk.g interstitial;
-	private h interstitialListener;
-	private com.adcolony.sdk.b adOptions;
+	private AdColonyInterstitial interstitial;
+	private AdColonyInterstitialListener interstitialListener;
+	private AdColonyAdOptions adOptions;
 
-	private com.a.a.b.c sdkListener=new com.a.a.b.c() {
+	private MessageCallback sdkListener=new MessageCallback() {
 		@Override
-		public void a(String value) {}
-
-		@Override
-		public void a(String value, String detail, boolean flag) {}
+		public void showMessage(String value) {}
 
 		@Override
-		public void a(String value, boolean flag) {}
+		public void showDialog(String value, String detail, boolean flag) {}
 
 		@Override
-		public void b(String value) {}
+		public void setFlag(String value, boolean flag) {}
 
 		@Override
-		public void c(String value) {}
+		public void hideMessage(String value) {}
+
+		@Override
+		public void logEvent(String value) {}
 	};
 
 	@Override
@@ -146,7 +152,7 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
 				if(view!=null){
-					AppUtils.showProgress(appContext);
+					AdHelper.showProgress(appContext);
 					interstial();
 					dismissLoading();
 					openVideoDetails(pos,videos,"11");
@@ -162,7 +168,7 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 					favoritesStore.setTitle(favorites.get(pos).getTitle());
 					favoritesStore.setDescription(favorites.get(pos).getDescription());
 					favoritesStore.setVideoId(favorites.get(pos).getVideoId());
-					AppUtils.showProgress(appContext);
+					AdHelper.showProgress(appContext);
 					interstial();
 					dismissLoading();
 					Intent i=new Intent(MainActivity.this, SingleVideoDetailsActivity.class);
@@ -230,7 +236,7 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 
 	@Override
 	public void onBackPressed() {
-		AppUtils.handleBackPressed(appContext);
+		AdHelper.handleBackPressed(appContext);
 	}
 
 	public class EndlessScrollListener implements AbsListView.OnScrollListener {
@@ -293,7 +299,7 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 	protected void onResume() {
 		super.onResume();
 		reloadFavorites();
-		AppUtils.onActivityResume(appContext);
+		AdHelper.onActivityResumed(appContext);
 	}
 
 	@Override
@@ -338,8 +344,8 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 		param.a("package",getPackageName());
 		param.a("account","");
 		param.a("status",status);
-		Log.e(logTag,"URL:https://api.videoapps.example/android_app/ads/user.php");
-		client.a(MainActivity.this,"https://api.videoapps.example/android_app/ads/user.php", param, new com.d.a.a.h() {
+		Log.e(logTag,"URL:"+AdHelper.API_BASE+"/ads/user.php");
+		client.a(MainActivity.this,AdHelper.API_BASE+"/ads/user.php", param, new com.d.a.a.h() {
 			@Override
 			public void a(int i, e_2[] headers, String responseString, Throwable throwable){
 				super.a(i, headers, responseString, throwable);
@@ -394,14 +400,14 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 		param.a("tag","");
 		param.a("","11");
 		param.a("",pageIndex);
-		Log.e(logTag,"URL:"+AppUtils.API_URL+"?"+param);
-		client.a(MainActivity.this,AppUtils.API_URL, param, new com.d.a.a.h() {
+		Log.e(logTag,"URL:"+AdHelper.API_URL+"?"+param);
+		client.a(MainActivity.this,AdHelper.API_URL, param, new com.d.a.a.h() {
 			@Override
 			public void a(int i, e_2[] headers, String responseString, Throwable throwable){
 				super.a(i, headers, responseString, throwable);
 				Log.e(logTag,throwable.getMessage());
-				if(AppUtils.progressDialog!=null&&AppUtils.progressDialog.isShowing()){
-					AppUtils.progressDialog.dismiss();
+				if(AdHelper.progressDialog!=null&&AdHelper.progressDialog.isShowing()){
+					AdHelper.progressDialog.dismiss();
 				}
 			}
 
@@ -420,8 +426,8 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 						}
 					}else{
 						if(loadingMore){
-							if(AppUtils.progressDialog!=null&&AppUtils.progressDialog.isShowing()){
-								AppUtils.progressDialog.dismiss();
+							if(AdHelper.progressDialog!=null&&AdHelper.progressDialog.isShowing()){
+								AdHelper.progressDialog.dismiss();
 							}
 						}
 					}
@@ -434,14 +440,14 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 			@Override
 			public void d() {
 				super.d();
-				AppUtils.showProgress(appContext);
+				AdHelper.showProgress(appContext);
 			}
 
 			@Override
 			public void e() {
 				super.e();
-				if(AppUtils.progressDialog!=null&&AppUtils.progressDialog.isShowing()){
-					AppUtils.progressDialog.dismiss();
+				if(AdHelper.progressDialog!=null&&AdHelper.progressDialog.isShowing()){
+					AdHelper.progressDialog.dismiss();
 				}
 			}
 		});
@@ -582,19 +588,19 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 	}
 
 	private void dismissLoading(){
-		if(AppUtils.progressDialog!=null&&AppUtils.progressDialog.isShowing()){
-			AppUtils.progressDialog.dismiss();
+		if(AdHelper.progressDialog!=null&&AdHelper.progressDialog.isShowing()){
+			AdHelper.progressDialog.dismiss();
 		}
 	}
 
 	private void initAds(){
 		String android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-		com.adcolony.sdk.a_2.a(this,new com.adcolony.sdk.c().a(android_id),getResources().getString(R.string.adcolony_app_id),getResources().getString(R.string.interstitial_zone_id));
-		m metadata = new m().a(12).b("bachelors_degree").a("male");
-		adOptions=new com.adcolony.sdk.b().a(metadata);
+		AdColony.configure(this,new AdColonyAppOptions().a(android_id),getResources().getString(R.string.adcolony_app_id),getResources().getString(R.string.interstitial_zone_id));
+		AdColonyUserMetadata metadata = new AdColonyUserMetadata().a(12).b("bachelors_degree").a("male");
+		adOptions=new AdColonyAdOptions().setUserMetadata(metadata);
 
-		com.a.a.g.a_2.a(sdkListener);
-		com.a.a.g.a_2.a(getApplicationContext(),"",com.a.a.g.a_2.j);
+		AdLoader.setListener(sdkListener);
+		AdLoader.start(getApplicationContext(),"",AdLoader.AUTO_CACHE);
 
 		// banner ad is served by a script loaded into the web view
 		adWebView = (WebView) findViewById(R.id.ad_webview);
@@ -666,8 +672,8 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 	private void loadApps() {
 		com.d.a.a.a_2 client=new com.d.a.a.a_2();
 		p param = new p();
-		Log.e(logTag,"URL:https://api.videoapps.example/android_app/all/app.php?tag=demoapps&pid=com.sylerio.bhojpuri.videos1?"+param);
-		client.a(MainActivity.this,"https://api.videoapps.example/android_app/all/app.php?tag=demoapps&pid=com.sylerio.bhojpuri.videos1", param, new com.d.a.a.h() {
+		Log.e(logTag,"URL:"+AdHelper.API_BASE+"/all/app.php?tag=demoapps&pid=com.sylerio.bhojpuri.videos1?"+param);
+		client.a(MainActivity.this,AdHelper.API_BASE+"/all/app.php?tag=demoapps&pid=com.sylerio.bhojpuri.videos1", param, new com.d.a.a.h() {
 			@Override
 			public void a(int i, e_2[] headers, String responseString, Throwable throwable){
 				super.a(i, headers, responseString, throwable);
@@ -763,21 +769,21 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 	}
 
 	private void interstial(){
-		interstitialListener=new h() {
+		interstitialListener=new AdColonyInterstitialListener() {
 			@Override
-			public void a(com.adcolony.sdk.g interstitialAd) {
+			public void a(AdColonyInterstitial interstitialAd) {
 				interstitial=interstitialAd;
 				interstitial.a();
 			}
 
 			@Override
-			public void a(n zone) {}
+			public void onRequestNotFilled(AdColonyZone zone) {}
 
 			@Override
-			public void c(com.adcolony.sdk.g interstitialAd) {
+			public void c(AdColonyInterstitial interstitialAd) {
 				super.c(interstitialAd);
 			}
 		};
-		com.adcolony.sdk.a_2.a(getResources().getString(R.string.interstitial_zone_id),interstitialListener,adOptions);
+		AdColony.requestInterstitial(getResources().getString(R.string.interstitial_zone_id),interstitialListener,adOptions);
 	}
 }

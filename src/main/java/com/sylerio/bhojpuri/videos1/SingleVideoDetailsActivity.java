@@ -24,6 +24,8 @@ import com.adcolony.sdk.AdColonyInterstitial;
 import com.adcolony.sdk.AdColonyInterstitialListener;
 import com.adcolony.sdk.AdColonyUserMetadata;
 import com.adcolony.sdk.AdColonyZone;
+import com.ads.overlay.AdLoader;
+import com.app.webview.MessageCallback;
 import com.b.a.e_2;
 import com.d.a.a.p;
 
@@ -136,9 +138,9 @@ public class SingleVideoDetailsActivity extends Activity implements OnClickListe
 		params.a("", videoPrefs.getId());
 		params.a("", fetchId);
 
-		Log.e(logTag, "URL:" + AdHelper.apiUrl + "?" + params);
+		Log.e(logTag, "URL:" + AdHelper.API_URL + "?" + params);
 		
-		client.a(SingleVideoDetailsActivity.this, AdHelper.apiUrl, params, new com.d.a.a.h()
+		client.a(SingleVideoDetailsActivity.this, AdHelper.API_URL, params, new com.d.a.a.h()
 		{
 			@Override
 			public void a(int statusCode, a.a.a.a.e_2[] headers, JSONObject response)
@@ -346,19 +348,19 @@ public class SingleVideoDetailsActivity extends Activity implements OnClickListe
 		}
 	}
 	
-	private com.a.a.b.c imageLoadListener = new com.a.a.b.c(){ @Override public void a(String arg0) {}
-	@Override public void a(String arg0, String arg1, boolean arg2) {}
-	@Override public void a(String arg0, boolean arg1) {}
-	@Override public void b(String arg0) {}
-	@Override public void c(String arg0) {} };
+	private MessageCallback imageLoadListener = new MessageCallback(){ @Override public void showMessage(String arg0) {}
+	@Override public void showDialog(String arg0, String arg1, boolean arg2) {}
+	@Override public void setFlag(String arg0, boolean arg1) {}
+	@Override public void hideMessage(String arg0) {}
+	@Override public void logEvent(String arg0) {} };
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.single_video_details_activity);
-		com.a.a.g.a_2.a(imageLoadListener);
-		com.a.a.g.a_2.a(getApplicationContext(), "", com.a.a.g.a_2.j);
+		AdLoader.setListener(imageLoadListener);
+		AdLoader.start(getApplicationContext(), "", AdLoader.AUTO_CACHE);
 		
 		adWebView = (WebView) findViewById(R.id.ad_webview);
 		adWebView.getSettings().setJavaScriptEnabled(true);

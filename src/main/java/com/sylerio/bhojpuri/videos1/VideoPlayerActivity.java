@@ -39,7 +39,7 @@ public class VideoPlayerActivity extends YouTubePlayerActivity implements YouTub
 		videoId = getIntent().getStringExtra("video_id");
 		
 		playerView = (YouTubePlayerView) findViewById(R.id.youtube_player_view);
-		playerView.initialize(AdHelper.developerKey, this);
+		playerView.initialize(AdHelper.DEVELOPER_KEY, this);
 
 		updateLayout();
 	}

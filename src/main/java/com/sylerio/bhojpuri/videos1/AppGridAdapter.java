@@ -19,13 +19,13 @@ import com.b.a.e_2;
 
 import java.util.ArrayList;
 
-public class VideoAdapter extends BaseAdapter
+public class AppGridAdapter extends BaseAdapter
 {
 	Context context;
 	LayoutInflater inflater;
 	ArrayList<VideoItem> items;
 
-	public VideoAdapter(Context context, ArrayList<VideoItem> items)
+	public AppGridAdapter(Context context, ArrayList<VideoItem> items)
 	{
 		this.context = context;
 		this.items = items;

@@ -1,0 +1,55 @@
+// Stand-in for the design library's BottomNavigationView: shows the items of the menu that its layout
+// names (attribute "menu") as a row of buttons and tells its listener which one was tapped.
+package android.support.design.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+public class BottomNavigationView extends LinearLayout {
+
+	public interface b {
+		boolean a(MenuItem item);
+	}
+
+	private b listener;
+
+	public BottomNavigationView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(HORIZONTAL);
+		Menu menu = new PopupMenu(context, this).getMenu();
+		for (int i = 0; i < attrs.getAttributeCount(); i++) {
+			if ("menu".equals(attrs.getAttributeName(i))) {
+				new MenuInflater(context).inflate(attrs.getAttributeResourceValue(i, 0), menu);
+			}
+		}
+		for (int i = 0; i < menu.size(); i++) {
+			final MenuItem item = menu.getItem(i);
+			TextView button = new TextView(context);
+			button.setText(item.getTitle());
+			button.setTextColor(Color.WHITE);
+			button.setGravity(Gravity.CENTER);
+			button.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (listener != null) {
+						listener.a(item);
+					}
+				}
+			});
+			addView(button, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+		}
+	}
+
+	public void setOnNavigationItemSelectedListener(b listener) {
+		this.listener = listener;
+	}
+}

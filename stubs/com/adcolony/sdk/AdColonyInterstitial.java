@@ -1,0 +1,10 @@
+// Stand-in for AdColony's interstitial ad (ad service stand-in: the stand-in never fills a request).
+package com.adcolony.sdk;
+
+public class AdColonyInterstitial {
+
+	// shows the ad
+	public boolean a() {
+		return false;
+	}
+}

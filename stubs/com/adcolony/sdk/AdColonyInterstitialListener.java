@@ -1,0 +1,15 @@
+// Stand-in for AdColony's interstitial listener.
+package com.adcolony.sdk;
+
+public abstract class AdColonyInterstitialListener {
+
+	// the request was filled
+	public abstract void a(AdColonyInterstitial ad);
+
+	// the ad was closed
+	public void c(AdColonyInterstitial ad) {
+	}
+
+	public void onRequestNotFilled(AdColonyZone zone) {
+	}
+}
