@@ -42,7 +42,9 @@ public class AdLoader implements StateCallback {
         listener = callback;
     }
 
+    // A new session drops the ad that an earlier one made ready
     public static void start(Context context, String placement, int mode) {
+        instance.ready = false;
         FileCache.initCacheDir(context);
         FileCache.trimExpired();
         String server = System.getProperty(SERVER_SETTING);
@@ -87,7 +89,6 @@ public class AdLoader implements StateCallback {
                 fetched.setTimeout(System.currentTimeMillis());
                 creative = fetched;
                 AdLoader.this.placement = placement;
-                ready = false;
                 if (FileCache.hasChanged(context, fetched.getResourceUrl())) {
                     downloadResources(context, fetched.getResourceUrl());
                 }

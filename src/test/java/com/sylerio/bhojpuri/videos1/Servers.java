@@ -1,0 +1,42 @@
+package com.sylerio.bhojpuri.videos1;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import java.util.function.Predicate;
+
+import org.robolectric.RuntimeEnvironment;
+
+import server.AdServer;
+import server.VideoApiServer;
+
+// The stand-in servers, started once on loopback, with the app's settings pointed at them
+public class Servers {
+
+	public static final VideoApiServer videoApi;
+	public static final AdServer adServer;
+
+	static {
+		try {
+			videoApi = new VideoApiServer();
+			adServer = new AdServer();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		System.setProperty("video.api.base", videoApi.baseUrl());
+	}
+
+	// the next started activity's intent that matches, passing over others (an ad's, say)
+	public static Intent nextStarted(Predicate<Intent> matches) {
+		Intent intent;
+		do {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		} while (intent != null && !matches.test(intent));
+		return intent;
+	}
+
+	public static Intent nextStarted(Class<?> activity) {
+		return nextStarted(intent -> intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName()));
+	}
+}
