@@ -1,6 +1,8 @@
 // Stand-in for the YouTube player API's view (player stand-in: renders no video). Initializing succeeds and
 // hands over a player that keeps the video it is given, reports it loaded (posted) and plays it when told;
-// the view shows the player's state as text. Only a test's call to failNextInitialization makes one fail.
+// the view shows the player's state as text. As the player's own full-screen control does, a tap on the view
+// enters full screen and the next leaves it, and the full-screen listener given to the player hears each.
+// Only a test's call to failNextInitialization makes one fail.
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -9,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 public class YouTubePlayerView extends TextView implements YouTubePlayer.Provider {
@@ -78,7 +81,16 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.Provide
 		}
 
 		@Override
-		public void a(b listener) {
+		public void a(final b listener) {
+			setOnClickListener(new OnClickListener() {
+				private boolean fullscreen;
+
+				@Override
+				public void onClick(View view) {
+					fullscreen = !fullscreen;
+					listener.a(fullscreen);
+				}
+			});
 		}
 
 		@Override

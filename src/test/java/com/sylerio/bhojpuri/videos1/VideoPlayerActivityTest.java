@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.youtube.player.YouTubeInitializationResult;
@@ -37,6 +39,15 @@ public class VideoPlayerActivityTest {
 	@Test
 	public void playsTheChosenVideo() {
 		assertEquals("Playing bh0007", shown(play("bh0007")));
+	}
+
+	@Test
+	public void aTapOnThePlayerTogglesFullScreen() {
+		View player = play("bh0007").findViewById(R.id.youtube_player_view);
+		player.performClick();
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, player.getLayoutParams().height);
+		player.performClick();
+		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, player.getLayoutParams().height);
 	}
 
 	@Test
