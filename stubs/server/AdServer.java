@@ -32,7 +32,7 @@ public class AdServer extends LoopbackServer {
 	@Override
 	Response answer(String path, Map<String, String> query) throws Exception {
 		requests.add(path);
-		if (path.startsWith("/creative/")) {
+		if (path.startsWith("/creative/") && data.getJSONObject("creatives").has(path.substring("/creative/".length()))) {
 			String creative = data.getJSONObject("creatives").getJSONObject(path.substring("/creative/".length())).toString();
 			return json(creative.replace("{base}", baseUrl()));
 		} else if (path.equals("/media")) {

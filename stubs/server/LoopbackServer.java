@@ -58,10 +58,6 @@ abstract class LoopbackServer {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	static Map<String, String> query(String rawQuery) throws IOException {
 		Map<String, String> query = new LinkedHashMap<String, String>();
 		if (rawQuery != null) {

@@ -1,7 +1,9 @@
 // Stand-in for the app's video API server, run on loopback by the tests and the start command. It answers
 // from the data file videos.json: pages of videos for the page index sent under the blank name "", the
 // related videos (tag=related), the apps list (tag=demoapps), and device registration (tag=add), which it
-// keeps while it runs. It serves its own placeholder thumbnail, thumb.png.
+// keeps while it runs. It serves its own placeholder thumbnail, thumb.png. The related videos are the data's
+// "related" list: the app sends the video's id under the blank name, and the fetch id sent next under the
+// same name replaces it, so no id reaches the server.
 package server;
 
 import org.json.JSONArray;

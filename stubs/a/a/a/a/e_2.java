@@ -2,12 +2,4 @@
 package a.a.a.a;
 
 public class e_2 {
-
-	final String name;
-	final String value;
-
-	public e_2(String name, String value) {
-		this.name = name;
-		this.value = value;
-	}
 }

@@ -12,9 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 public class a_2 {
 
@@ -31,7 +28,6 @@ public class a_2 {
 			HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
 			try {
 				status = connection.getResponseCode();
-				headers = headers(connection);
 				InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
 				body = in == null ? "" : read(in);
 			} finally {
@@ -45,18 +41,6 @@ public class a_2 {
 			handler.a(status, headers, body, e);
 		}
 		handler.e();
-	}
-
-	private static e_2[] headers(HttpURLConnection connection) {
-		List<e_2> headers = new ArrayList<e_2>();
-		for (Map.Entry<String, List<String>> field : connection.getHeaderFields().entrySet()) {
-			if (field.getKey() != null) {
-				for (String value : field.getValue()) {
-					headers.add(new e_2(field.getKey(), value));
-				}
-			}
-		}
-		return headers.toArray(new e_2[0]);
 	}
 
 	private static String read(InputStream in) throws IOException {

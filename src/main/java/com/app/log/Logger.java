@@ -8,11 +8,11 @@ public class Logger {
     private static final String TAG = "AdSdk";
 
     public static void logError(String msg) {
-        Log.e(TAG, msg);
+        Log.e(TAG, String.valueOf(msg));
     }
 
     public static void logErrorTagged(String tag, String msg) {
-        Log.e(tag, msg);
+        Log.e(tag, String.valueOf(msg));
     }
 
     public static void logException(String tag, Exception e) {

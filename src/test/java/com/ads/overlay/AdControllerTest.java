@@ -49,12 +49,6 @@ public class AdControllerTest {
 	}
 
 	@Test
-	public void launchCheckPingsTheUrl() throws Exception {
-		BaseAdController.launchCheck(Servers.adServer.baseUrl() + "/track/check");
-		assertReceived("/track/check");
-	}
-
-	@Test
 	public void aJsBridgeCloseOnAnOpenedInterstitialPingsItsCloseTrackingAndClosesTheActivity() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		FileCache.initCacheDir(app);

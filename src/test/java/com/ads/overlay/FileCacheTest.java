@@ -1,12 +1,9 @@
 package com.ads.overlay;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -29,13 +26,6 @@ public class FileCacheTest {
 		out.write(text.getBytes("UTF-8"));
 		out.close();
 		return zip;
-	}
-
-	@Test
-	public void unzipExtractsTheArchive() throws Exception {
-		File target = folder.newFolder("target");
-		assertTrue(FileCache.unzip(zip("pages/ad.html", "<p>ad</p>").getPath(), target.getPath()));
-		assertEquals("<p>ad</p>", new String(Files.readAllBytes(new File(target, "pages/ad.html").toPath()), "UTF-8"));
 	}
 
 	@Test

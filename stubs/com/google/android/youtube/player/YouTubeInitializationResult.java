@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.provider.Settings;
 
 public enum YouTubeInitializationResult {
-	SUCCESS(false),
 	INTERNAL_ERROR(false),
 	SERVICE_MISSING(true);
 

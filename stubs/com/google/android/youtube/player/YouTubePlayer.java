@@ -37,7 +37,6 @@ public interface YouTubePlayer {
 	}
 
 	enum ErrorReason {
-		UNKNOWN
 	}
 
 	// plays the loaded video

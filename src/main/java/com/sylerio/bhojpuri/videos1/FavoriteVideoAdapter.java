@@ -39,7 +39,7 @@ public class FavoriteVideoAdapter extends BaseAdapter {
         {
             try{
                 favorites.clear();
-                // The cleared list is replaced by a new reference below, so the list passed to the
+                // The cleared list is replaced by a new reference, so the list passed to the
                 // constructor stops tracking the store after the first reload.
             }
             catch (NullPointerException e)
@@ -47,7 +47,6 @@ public class FavoriteVideoAdapter extends BaseAdapter {
                 Log.e("RelatedVideoAdapter","Exception : "+e.getMessage());
             }
         }
-        // Loaded even when nothing was stored yet, so the first favourite added is seen
         favorites = favoriteStore.loadFavorites(context);
     }
 
