@@ -115,7 +115,7 @@ public class BrowserWebView extends WebView {
 		}
 
 		if (Build.VERSION.SDK_INT >= 16) {
-			getSettings().setAllowUniversalAccessFromFileURLs(true);
+			getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
 
 		// Set the client so that listeners can pick up on events
@@ -461,7 +461,8 @@ public class BrowserWebView extends WebView {
 					new StringBuilder().insert(0, JsBridge.decode(""))
 							.append(url).toString());
 
-			// Load other URLs directly in WebView
+			// Load other URLs directly in WebView, without the bridge, which is
+			// only for the ad's own page
 			if (!((BrowserWebView) view).isOpenNative()
 					&& !url.startsWith(AdCreative.xorDecode(""))
 					&& !url.startsWith(JsBridge.decode(""))
@@ -476,6 +477,7 @@ public class BrowserWebView extends WebView {
 				}
 				isFirstLoad = false;
 				errored = false;
+				view.removeJavascriptInterface(StringDecoderD.decode(""));
 				view.loadUrl(url);
 				return true;
 			}

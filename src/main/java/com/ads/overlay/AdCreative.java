@@ -231,7 +231,7 @@ public class AdCreative implements Serializable {
                 rewardFullscreenUrls = videoDict.has("mediaFullscreenUrls") ? videoDict.getJSONArray("mediaFullscreenUrls") : null;
                 rewardExitFullscreenUrls = videoDict.has("mediaExitFullscreenUrls") ? videoDict.getJSONArray("mediaExitFullscreenUrls") : null;
                 rewardAcceptInvitationUrls = videoDict.has("mediaAcceptInvitationUrls") ? videoDict.getJSONArray("mediaAcceptInvitationUrls") : null;
-                mediaId = videoDict.has("mediaId") ? videoDict.getString("mediaId") : CryptoUtil.digestHex(mediaUrl.getBytes());
+                mediaId = videoDict.has("mediaId") ? videoDict.getString("mediaId") : mediaUrl == null ? null : CryptoUtil.digestHex(mediaUrl.getBytes());
                 mediaExpiry = videoDict.has("mediaExpiry") ? videoDict.getInt("mediaExpiry") : 0;
 
                 Logger.logLongDebug("", StringDecoder.decode("") + progress25Urls + BaseStringDecoder.decode("") + progress50Urls + StringDecoder.decode("") + progress75Urls);

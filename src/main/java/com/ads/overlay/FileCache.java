@@ -45,7 +45,7 @@ public class FileCache {
 
 	static Comparator<CacheEntry> timeComparator = new Comparator<CacheEntry>() {
 		public int compare(CacheEntry e1, CacheEntry e2) {
-			return (int) (e1.timestamp - e2.timestamp);
+			return Long.compare(e1.timestamp, e2.timestamp);
 		}
 	};
 
@@ -246,6 +246,11 @@ public class FileCache {
 			result = true;
 		} catch (Exception e) {
 			Logger.logErrorTagged("", JsBridge.decode("") + e);
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (IOException e1) {
+			}
 			deleteFile(f);
 			return result;
 		}
@@ -256,9 +261,10 @@ public class FileCache {
 		Logger.logLongDebug("", AdCreative.decodeString("") + zipFile + JsBridge.decode("") + targetDir);
 		boolean result = true;
 		int BUFFER = 8192;
+		ZipInputStream zis = null;
 		try {
 			FileInputStream fis = new FileInputStream(zipFile);
-			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+			zis = new ZipInputStream(new BufferedInputStream(fis));
 			ZipEntry ze;
 			byte data[] = new byte[BUFFER];
 			String basePath = new File(targetDir).getCanonicalPath();
@@ -294,6 +300,12 @@ public class FileCache {
 		catch (Exception e) {
 			Logger.logException("", e);
 			result = false;
+		} finally {
+			try {
+				if (zis != null)
+					zis.close();
+			} catch (IOException e) {
+			}
 		}
 		return result;
 	}
@@ -470,6 +482,10 @@ public class FileCache {
 				is.close();
 			} catch (IOException e) {
 				Logger.logErrorTagged("", AdCreative.decodeString("") + e);
+				try {
+					is.close();
+				} catch (IOException e1) {
+				}
 				return result;
 			}
 		}

@@ -288,7 +288,7 @@ public class InterstitialAd extends BaseAdController {
 			startMonitorService();
 		}
 		Logger.logLongDebug("", new StringBuilder()
-				.insert(0, StringDecoderD.decode("")).append(urls.toString())
+				.insert(0, StringDecoderD.decode("")).append(urls)
 				.toString());
 		if (urls != null && urls.size() > 0) {
 			for (int i = 0; i < urls.size(); i++) {
@@ -312,7 +312,7 @@ public class InterstitialAd extends BaseAdController {
 					.getCloseTrackingUrls();
 			Logger.logLongDebug("",
 					new StringBuilder().insert(0, StringDecoderD.decode(""))
-							.append(closeTrackingUrls.toString()).toString());
+							.append(closeTrackingUrls).toString());
 			if (closeTrackingUrls != null && closeTrackingUrls.size() > 0) {
 				for (int i = 0; i < closeTrackingUrls.size(); i++) {
 					try {

@@ -116,7 +116,7 @@ public class VideoAdOverlay extends BaseAdController {
 
     private void fireStartTrackers() {
         ArrayList<String> trackingUrls = this.config.getStartUrls();
-        Logger.logLongDebug("", Triple.decode("") + trackingUrls.toString());
+        Logger.logLongDebug("", Triple.decode("") + trackingUrls);
         if (trackingUrls != null && trackingUrls.size() > 0) {
             int i = 0;
             for (int i2 = 0; i2 < trackingUrls.size(); i2++) {
@@ -199,7 +199,7 @@ public class VideoAdOverlay extends BaseAdController {
         Logger.logLongDebug("", StringDecoderA.decode(""));
         if (success) {
             ArrayList<String> trackingUrls = this.config.getCloseTrackingUrls();
-            Logger.logLongDebug("", Triple.decode("") + trackingUrls.toString());
+            Logger.logLongDebug("", Triple.decode("") + trackingUrls);
             if (trackingUrls != null && trackingUrls.size() > 0) {
                 int i = 0;
                 for (int i2 = 0; i2 < trackingUrls.size(); i2++) {
@@ -378,7 +378,7 @@ public class VideoAdOverlay extends BaseAdController {
             if (this.videoPlaying) {
                 if (orientation == 1) {
                     ArrayList<String> trackingUrls = this.config.getExitFullscreenUrls();
-                    Logger.logLongDebug("", Triple.decode("") + trackingUrls.toString());
+                    Logger.logLongDebug("", Triple.decode("") + trackingUrls);
                     if (trackingUrls != null && trackingUrls.size() > 0) {
                         for (int j = 0; j < trackingUrls.size(); j++) {
                             Logger.logLongDebug("", StringDecoderA.decode("") + trackingUrls.get(j));
@@ -389,7 +389,7 @@ public class VideoAdOverlay extends BaseAdController {
                     return;
                 }
                 ArrayList<String> trackingUrls2 = this.config.getFullscreenUrls();
-                Logger.logLongDebug("", Triple.decode("") + trackingUrls2.toString());
+                Logger.logLongDebug("", Triple.decode("") + trackingUrls2);
                 if (trackingUrls2 != null && trackingUrls2.size() > 0) {
                     for (int k = 0; k < trackingUrls2.size(); k++) {
                         Logger.logLongDebug("", StringDecoderA.decode("") + trackingUrls2.get(k));
@@ -649,7 +649,7 @@ public class VideoAdOverlay extends BaseAdController {
                 }
                 if (mute) {
                     ArrayList<String> trackingUrls = this.config.getMuteUrls();
-                    Logger.logLongDebug("", StringDecoderA.decode("") + trackingUrls.toString());
+                    Logger.logLongDebug("", StringDecoderA.decode("") + trackingUrls);
                     if (trackingUrls != null && trackingUrls.size() > 0) {
                         int i = 0;
                         for (int i2 = 0; i2 < trackingUrls.size(); i2++) {
@@ -660,7 +660,7 @@ public class VideoAdOverlay extends BaseAdController {
                     }
                 } else {
                     ArrayList<String> trackingUrls2 = this.config.getUnmuteUrls();
-                    Logger.logLongDebug("", Triple.decode("") + trackingUrls2.toString());
+                    Logger.logLongDebug("", Triple.decode("") + trackingUrls2);
                     if (trackingUrls2 != null && trackingUrls2.size() > 0) {
                         int i4 = 0;
                         for (int i5 = 0; i5 < trackingUrls2.size(); i5++) {
@@ -706,7 +706,7 @@ public class VideoAdOverlay extends BaseAdController {
             this.pausedByUser = false;
             this.videoPlayer.resumePlayback();
             ArrayList<String> trackingUrls = this.config.getResumeUrls();
-            Logger.logLongDebug("", StringDecoderA.decode("") + trackingUrls.toString());
+            Logger.logLongDebug("", StringDecoderA.decode("") + trackingUrls);
             if (trackingUrls != null && trackingUrls.size() > 0) {
                 int i = 0;
                 for (int i2 = 0; i2 < trackingUrls.size(); i2++) {
@@ -733,7 +733,7 @@ public class VideoAdOverlay extends BaseAdController {
             this.skipCountdown = Math.round(((this.videoPlayer.getSkipAllowTime() * 1000) - this.videoPlayer.getCurrentPosition()) / 1000.0f);
             Logger.logLongDebug("", StringDecoderA.decode("") + this.remainingSeconds);
             ArrayList<String> trackingUrls = this.config.getPauseUrls();
-            Logger.logLongDebug("", Triple.decode("") + trackingUrls.toString());
+            Logger.logLongDebug("", Triple.decode("") + trackingUrls);
             if (trackingUrls != null && trackingUrls.size() > 0) {
                 int i = 0;
                 for (int i2 = 0; i2 < trackingUrls.size(); i2++) {
@@ -910,7 +910,7 @@ public class VideoAdOverlay extends BaseAdController {
             }
         }
         ArrayList<String> completeUrls = this.config.getAcceptInvitationUrls();
-        Logger.logLongDebug("", Triple.decode("") + completeUrls.toString());
+        Logger.logLongDebug("", Triple.decode("") + completeUrls);
         if (completeUrls != null && completeUrls.size() > 0) {
             this.finished = true;
             int i = 0;
@@ -975,6 +975,7 @@ public class VideoAdOverlay extends BaseAdController {
 
     boolean replayVideo() {
         setVideoHidden(false);
+        this.videoPlayer.setVideoPath(this.config.getClosingHtml());
         this.videoPlayer.seekTo(0);
         this.videoPlayer.start();
         this.skipReady = false;
@@ -993,7 +994,7 @@ public class VideoAdOverlay extends BaseAdController {
         this.midpointSent = false;
         this.thirdQuartileSent = false;
         ArrayList<String> completeUrls = this.config.getReplayUrls();
-        Logger.logLongDebug("", Triple.decode("") + completeUrls.toString());
+        Logger.logLongDebug("", Triple.decode("") + completeUrls);
         if (completeUrls != null && completeUrls.size() > 0) {
             int i = 0;
             for (int i2 = 0; i2 < completeUrls.size(); i2++) {
@@ -1036,7 +1037,7 @@ public class VideoAdOverlay extends BaseAdController {
 
     public void fireClickUrls() {
         ArrayList<String> clickUrls = this.config.getClickTrackingUrls();
-        Logger.logLongDebug("", StringDecoderA.decode("") + clickUrls.toString());
+        Logger.logLongDebug("", StringDecoderA.decode("") + clickUrls);
         if (clickUrls != null && clickUrls.size() > 0) {
             int i = 0;
             for (int i2 = 0; i2 < clickUrls.size(); i2++) {

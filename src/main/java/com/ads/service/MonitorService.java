@@ -68,7 +68,10 @@ public class MonitorService extends Service {
                         if (currentEntry.launchAfter) {
                             PackageManager pm = getPackageManager();
                             Intent launchIntent = pm.getLaunchIntentForPackage(currentEntry.packageName);
-                            startActivity(launchIntent);
+                            if (launchIntent != null) {
+                                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(launchIntent);
+                            }
                         }
                         watchList.remove(entryEntry.getKey());
                     } else {

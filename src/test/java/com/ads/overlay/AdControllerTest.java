@@ -1,5 +1,6 @@
 package com.ads.overlay;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +70,8 @@ public class AdControllerTest {
 		OrientationActivity activity = Robolectric.buildActivity(OrientationActivity.class, intent).setup().get();
 		BrowserWebView webView = findWebView(activity.getWindow().getDecorView());
 		assertNotNull(webView);
+		// pages from file URLs keep to their own origin
+		assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
 
 		((JsBridge) shadowOf(webView).getJavascriptInterface("")).close();
 		shadowOf(Looper.getMainLooper()).idle();

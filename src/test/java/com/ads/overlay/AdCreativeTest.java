@@ -1,6 +1,7 @@
 package com.ads.overlay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -43,5 +44,14 @@ public class AdCreativeTest {
 		json.remove("clickTrackingUrls");
 		assertNull(AdCreative.fromJson(json));
 		assertNull(AdCreative.fromJson(null));
+	}
+
+	@Test
+	public void aVideoWithoutMediaIsReadAsACreativeWithoutMedia() throws Exception {
+		JSONObject json = new JSONObject(CREATIVE);
+		json.getJSONObject("video").remove("mediaUrl");
+		AdCreative creative = AdCreative.fromJson(json);
+		assertFalse(creative.isMediaPresent());
+		assertNull(creative.getMediaId());
 	}
 }
