@@ -1,8 +1,11 @@
 // Stand-in for the design library's BottomNavigationView: shows the items of the menu that its layout
-// names (attribute "menu") as a row of buttons and tells its listener which one was tapped.
+// names (attribute "menu") as a row of buttons and tells its listener which one was tapped. As the real view
+// does, the first item starts selected and a tapped one becomes selected when the listener accepts it
+// (returns true); the selected one's text is yellow.
 package android.support.design.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -35,13 +38,16 @@ public class BottomNavigationView extends LinearLayout {
 			final MenuItem item = menu.getItem(i);
 			TextView button = new TextView(context);
 			button.setText(item.getTitle());
-			button.setTextColor(Color.WHITE);
+			button.setTextColor(new ColorStateList(new int[][] {{android.R.attr.state_selected}, {}}, new int[] {Color.YELLOW, Color.WHITE}));
+			button.setSelected(i == 0);
 			button.setGravity(Gravity.CENTER);
 			button.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (listener != null) {
-						listener.a(item);
+					if (listener == null || listener.a(item)) {
+						for (int j = 0; j < getChildCount(); j++) {
+							getChildAt(j).setSelected(getChildAt(j) == v);
+						}
 					}
 				}
 			});

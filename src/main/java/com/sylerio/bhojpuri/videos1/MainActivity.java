@@ -64,11 +64,11 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 	AppGridAdapter appGridAdapter;
 	VideoAdapter videoAdapter;
 	FavoritesAdapter favoritesAdapter;
-	static Context appContext;
+	Context appContext;
 	
 	String logTag="MainActivity";
 	String deviceToken="";
-	static VideoPrefs favoritesStore;
+	VideoPrefs favoritesStore;
 
 	int currentPage=0,nextPage=0;
 	boolean loadingMore=false;
@@ -222,7 +222,7 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 						}
 						break;
 				}
-				return false;
+				return true;
 			}
 		});
 
@@ -349,7 +349,7 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 			@Override
 			public void a(int i, e_2[] headers, String responseString, Throwable throwable){
 				super.a(i, headers, responseString, throwable);
-				Log.e(logTag,throwable.getMessage());
+				Log.e(logTag,String.valueOf(throwable));
 			}
 
 			@Override
@@ -405,7 +405,7 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 			@Override
 			public void a(int i, e_2[] headers, String responseString, Throwable throwable){
 				super.a(i, headers, responseString, throwable);
-				Log.e(logTag,throwable.getMessage());
+				Log.e(logTag,String.valueOf(throwable));
 				if(AdHelper.progressDialog!=null&&AdHelper.progressDialog.isShowing()){
 					AdHelper.progressDialog.dismiss();
 				}
@@ -677,7 +677,7 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 			@Override
 			public void a(int i, e_2[] headers, String responseString, Throwable throwable){
 				super.a(i, headers, responseString, throwable);
-				Log.e(logTag,throwable.getMessage());
+				Log.e(logTag,String.valueOf(throwable));
 			}
 
 			@Override

@@ -38,7 +38,7 @@ public class SingleVideoDetailsActivity extends Activity implements OnClickListe
 {
 	VideoPrefs videoPrefs;
 	
-	static Context appContext;
+	Context appContext;
 	ImageView imgProfile, imgBack, imgRateApp;
 	TextView txtPlay;
 	
@@ -184,7 +184,7 @@ public class SingleVideoDetailsActivity extends Activity implements OnClickListe
 			public void a(int statusCode, a.a.a.a.e_2[] headers, String responseString, Throwable throwable)
 			{
 				super.a(statusCode, headers, responseString, throwable);
-				Log.e(logTag, throwable.getMessage());
+				Log.e(logTag, String.valueOf(throwable));
 				
 				if(AdHelper.progressDialog != null && AdHelper.progressDialog.isShowing())
 					AdHelper.progressDialog.dismiss();
@@ -239,6 +239,7 @@ public class SingleVideoDetailsActivity extends Activity implements OnClickListe
 	    
 		hideProgress();
 		startActivity(new Intent(SingleVideoDetailsActivity.this, MainActivity.class));
+		finish();
 	}
 	
 	@Override

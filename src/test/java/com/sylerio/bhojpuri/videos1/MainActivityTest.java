@@ -81,6 +81,7 @@ public class MainActivityTest {
 		ImageViewAssert.hasImage(list.getChildAt(1).findViewById(R.id.img_favorite), R.drawable.ic_favorite_red);
 
 		tab(activity, 1);
+		assertTrue(((ViewGroup) activity.findViewById(R.id.bottom_navigation)).getChildAt(1).isSelected());
 		ListView favorites = activity.findViewById(R.id.list_favorite_videos);
 		assertEquals(1, favorites.getAdapter().getCount());
 		assertEquals("Chhath Puja Songs 1", ((RelatedVideo) favorites.getAdapter().getItem(0)).getTitle());
