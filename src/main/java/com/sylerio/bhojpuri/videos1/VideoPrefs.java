@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,8 +47,8 @@ public class VideoPrefs
 		if (sharedPreferences.contains("Favorite"))
 		{
 			String jsonFavorites = sharedPreferences.getString("Favorite", null);
-			e gson = new e();
-			RelatedVideo[] favoriteItems = gson.a(jsonFavorites, RelatedVideo[].class);
+			Gson gson = new Gson();
+			RelatedVideo[] favoriteItems = gson.fromJson(jsonFavorites, RelatedVideo[].class);
 
 			favorites = new ArrayList<RelatedVideo>(Arrays.asList(favoriteItems));
 		}
@@ -85,9 +85,9 @@ public class VideoPrefs
 	{
 		SharedPreferences sharedPreferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		e gson = new e();
+		Gson gson = new Gson();
 
-		String jsonFavorites = gson.a(favorites);
+		String jsonFavorites = gson.toJson(favorites);
 		editor.putString("Favorite", jsonFavorites);
 		editor.commit();
 	}
