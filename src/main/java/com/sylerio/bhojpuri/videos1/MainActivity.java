@@ -1,7 +1,5 @@
 package com.sylerio.bhojpuri.videos1;
 
-import a.a.a.a.e_2;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -42,8 +40,12 @@ import com.adcolony.sdk.AdColonyUserMetadata;
 import com.adcolony.sdk.AdColonyZone;
 import com.ads.overlay.AdLoader;
 import com.app.webview.MessageCallback;
-import com.d.a.a.p;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
@@ -336,25 +338,25 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 	}
 
 	private void registerDevice(String deviceToken,String deviceId,String status){
-		com.d.a.a.a_2 client=new com.d.a.a.a_2();
-		p param = new p();
-		param.a("tag","add");
-		param.a("token",deviceToken);
-		param.a("deviceID",deviceId);
-		param.a("package",getPackageName());
-		param.a("account","");
-		param.a("status",status);
+		AsyncHttpClient client=new AsyncHttpClient();
+		RequestParams param = new RequestParams();
+		param.put("tag","add");
+		param.put("token",deviceToken);
+		param.put("deviceID",deviceId);
+		param.put("package",getPackageName());
+		param.put("account","");
+		param.put("status",status);
 		Log.e(logTag,"URL:"+AdHelper.API_BASE+"/ads/user.php");
-		client.a(MainActivity.this,AdHelper.API_BASE+"/ads/user.php", param, new com.d.a.a.h() {
+		client.get(MainActivity.this,AdHelper.API_BASE+"/ads/user.php", param, new JsonHttpResponseHandler() {
 			@Override
-			public void a(int i, e_2[] headers, String responseString, Throwable throwable){
-				super.a(i, headers, responseString, throwable);
+			public void onFailure(int i, Header[] headers, String responseString, Throwable throwable){
+				super.onFailure(i, headers, responseString, throwable);
 				Log.e(logTag,String.valueOf(throwable));
 			}
 
 			@Override
-			public void a(int statusCode,e_2[] headers,JSONObject response){
-				super.a(statusCode,headers,response);
+			public void onSuccess(int statusCode,Header[] headers,JSONObject response){
+				super.onSuccess(statusCode,headers,response);
 				try {
 					Log.e(logTag,"onSuccess--====>"+response);
 					JSONObject json_data = new JSONObject(""+response);
@@ -368,13 +370,13 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 			}
 
 			@Override
-			public void d() {
-				super.d();
+			public void onStart() {
+				super.onStart();
 			}
 
 			@Override
-			public void e() {
-				super.e();
+			public void onFinish() {
+				super.onFinish();
 			}
 		});
 	}
@@ -395,16 +397,16 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 		if(!loadingMore){
 			currentPage=0;
 		}
-		com.d.a.a.a_2 client=new com.d.a.a.a_2();
-		p param = new p();
-		param.a("tag","");
-		param.a("","11");
-		param.a("",pageIndex);
+		AsyncHttpClient client=new AsyncHttpClient();
+		RequestParams param = new RequestParams();
+		param.put("tag","");
+		param.put("","11");
+		param.put("",pageIndex);
 		Log.e(logTag,"URL:"+AdHelper.API_URL+"?"+param);
-		client.a(MainActivity.this,AdHelper.API_URL, param, new com.d.a.a.h() {
+		client.get(MainActivity.this,AdHelper.API_URL, param, new JsonHttpResponseHandler() {
 			@Override
-			public void a(int i, e_2[] headers, String responseString, Throwable throwable){
-				super.a(i, headers, responseString, throwable);
+			public void onFailure(int i, Header[] headers, String responseString, Throwable throwable){
+				super.onFailure(i, headers, responseString, throwable);
 				Log.e(logTag,String.valueOf(throwable));
 				if(AdHelper.progressDialog!=null&&AdHelper.progressDialog.isShowing()){
 					AdHelper.progressDialog.dismiss();
@@ -412,8 +414,8 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 			}
 
 			@Override
-			public void a(int statusCode,e_2[] headers,JSONObject response){
-				super.a(statusCode,headers,response);
+			public void onSuccess(int statusCode,Header[] headers,JSONObject response){
+				super.onSuccess(statusCode,headers,response);
 				try {
 					Log.e(logTag,"onSuccess--====>"+response);
 					JSONObject json_data = new JSONObject(""+response);
@@ -438,14 +440,14 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 			}
 
 			@Override
-			public void d() {
-				super.d();
+			public void onStart() {
+				super.onStart();
 				AdHelper.showProgress(appContext);
 			}
 
 			@Override
-			public void e() {
-				super.e();
+			public void onFinish() {
+				super.onFinish();
 				if(AdHelper.progressDialog!=null&&AdHelper.progressDialog.isShowing()){
 					AdHelper.progressDialog.dismiss();
 				}
@@ -670,19 +672,19 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 	}
 
 	private void loadApps() {
-		com.d.a.a.a_2 client=new com.d.a.a.a_2();
-		p param = new p();
+		AsyncHttpClient client=new AsyncHttpClient();
+		RequestParams param = new RequestParams();
 		Log.e(logTag,"URL:"+AdHelper.API_BASE+"/all/app.php?tag=demoapps&pid=com.sylerio.bhojpuri.videos1?"+param);
-		client.a(MainActivity.this,AdHelper.API_BASE+"/all/app.php?tag=demoapps&pid=com.sylerio.bhojpuri.videos1", param, new com.d.a.a.h() {
+		client.get(MainActivity.this,AdHelper.API_BASE+"/all/app.php?tag=demoapps&pid=com.sylerio.bhojpuri.videos1", param, new JsonHttpResponseHandler() {
 			@Override
-			public void a(int i, e_2[] headers, String responseString, Throwable throwable){
-				super.a(i, headers, responseString, throwable);
+			public void onFailure(int i, Header[] headers, String responseString, Throwable throwable){
+				super.onFailure(i, headers, responseString, throwable);
 				Log.e(logTag,String.valueOf(throwable));
 			}
 
 			@Override
-			public void a(int statusCode,e_2[] headers,JSONObject response){
-				super.a(statusCode,headers,response);
+			public void onSuccess(int statusCode,Header[] headers,JSONObject response){
+				super.onSuccess(statusCode,headers,response);
 				try {
 					Log.e(logTag,"onSuccess--====>"+response);
 					JSONObject json_res = new JSONObject(""+response);
@@ -717,13 +719,13 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 			}
 
 			@Override
-			public void d() {
-				super.d();
+			public void onStart() {
+				super.onStart();
 			}
 
 			@Override
-			public void e() {
-				super.e();
+			public void onFinish() {
+				super.onFinish();
 			}
 		});
 	}

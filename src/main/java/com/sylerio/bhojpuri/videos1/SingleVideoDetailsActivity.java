@@ -27,7 +27,11 @@ import com.adcolony.sdk.AdColonyZone;
 import com.ads.overlay.AdLoader;
 import com.app.webview.MessageCallback;
 import com.b.a.e_2;
-import com.d.a.a.p;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
@@ -132,20 +136,20 @@ public class SingleVideoDetailsActivity extends Activity implements OnClickListe
 	
 	private void loadRelatedVideos()
 	{
-		com.d.a.a.a_2 client = new com.d.a.a.a_2();
-		p params = new p();
-		params.a("tag", "related");
-		params.a("", videoPrefs.getId());
-		params.a("", fetchId);
+		AsyncHttpClient client = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("tag", "related");
+		params.put("", videoPrefs.getId());
+		params.put("", fetchId);
 
 		Log.e(logTag, "URL:" + AdHelper.API_URL + "?" + params);
 		
-		client.a(SingleVideoDetailsActivity.this, AdHelper.API_URL, params, new com.d.a.a.h()
+		client.get(SingleVideoDetailsActivity.this, AdHelper.API_URL, params, new JsonHttpResponseHandler()
 		{
 			@Override
-			public void a(int statusCode, a.a.a.a.e_2[] headers, JSONObject response)
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response)
 			{
-				super.a(statusCode, headers, response);
+				super.onSuccess(statusCode, headers, response);
 				
 				try
 				{
@@ -181,9 +185,9 @@ public class SingleVideoDetailsActivity extends Activity implements OnClickListe
 			}
 			
 			@Override
-			public void a(int statusCode, a.a.a.a.e_2[] headers, String responseString, Throwable throwable)
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 			{
-				super.a(statusCode, headers, responseString, throwable);
+				super.onFailure(statusCode, headers, responseString, throwable);
 				Log.e(logTag, String.valueOf(throwable));
 				
 				if(AdHelper.progressDialog != null && AdHelper.progressDialog.isShowing())
@@ -191,16 +195,16 @@ public class SingleVideoDetailsActivity extends Activity implements OnClickListe
 			}
 			
 			@Override
-			public void d()
+			public void onStart()
 			{
-				super.d();
+				super.onStart();
 				AdHelper.showProgress(appContext);
 			}
 			
 			@Override
-			public void e()
+			public void onFinish()
 			{
-				super.e();
+				super.onFinish();
 				
 				if(AdHelper.progressDialog != null && AdHelper.progressDialog.isShowing())
 					AdHelper.progressDialog.dismiss();

@@ -34,7 +34,11 @@ public class MainActivityTest {
 
 	static MainActivity start() {
 		Servers.videoApi.baseUrl();
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView videos = activity.findViewById(R.id.list_comedy_1);
+		GridView apps = activity.findViewById(R.id.list_all_apps);
+		Servers.idleUntil(() -> videos.getAdapter() != null && apps.getAdapter() != null);
+		return activity;
 	}
 
 	// taps a tab of the bottom navigation and lays the screen out again
@@ -68,6 +72,7 @@ public class MainActivityTest {
 			list.setSelection(row);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		Servers.idleUntil(() -> list.getAdapter().getCount() == 30);
 		assertEquals(30, list.getAdapter().getCount());
 		assertEquals("Chaita Songs 2", ((RelatedVideo) list.getAdapter().getItem(20)).getTitle());
 	}
@@ -158,8 +163,10 @@ public class MainActivityTest {
 		String token = FirebaseInstanceId.a().d();
 		assertNotNull(token);
 
+		int registered = Servers.videoApi.registrations().size();
 		start();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Servers.idleUntil(() -> Servers.videoApi.registrations().size() > registered);
 		Map<String, String> registration = Servers.videoApi.registrations().get(Servers.videoApi.registrations().size() - 1);
 		assertEquals(token, registration.get("token"));
 		assertEquals("com.sylerio.bhojpuri.videos1", registration.get("package"));

@@ -3,7 +3,9 @@ package com.sylerio.bhojpuri.videos1;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +27,18 @@ public class Servers {
 			throw new IllegalStateException(e);
 		}
 		System.setProperty("video.api.base", videoApi.baseUrl());
+	}
+
+	// runs the main looper until done holds (or five seconds pass): the HTTP client answers from its own threads
+	public static void idleUntil(BooleanSupplier done) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	// the next started activity's intent that matches, passing over others (an ad's, say)

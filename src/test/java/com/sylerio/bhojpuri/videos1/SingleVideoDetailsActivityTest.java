@@ -2,10 +2,8 @@ package com.sylerio.bhojpuri.videos1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -26,7 +24,8 @@ public class SingleVideoDetailsActivityTest {
 		Intent details = Servers.nextStarted(SingleVideoDetailsActivity.class);
 		assertEquals("11", details.getStringExtra("fetch_id"));
 		SingleVideoDetailsActivity activity = Robolectric.buildActivity(SingleVideoDetailsActivity.class, details).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		ListView related = activity.findViewById(R.id.list_related_videos);
+		Servers.idleUntil(() -> related.getAdapter() != null);
 		return activity;
 	}
 
