@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -78,7 +78,7 @@ public class AppGridAdapter extends BaseAdapter
 		txtAppName.setText(items.get(position).getTitle());
 		txtAppName.setSelected(true);
 		
-		e_2.b(context).a(items.get(position).getImageUrl()).a().a(imgApp);
+		Glide.with(context).load(items.get(position).getImageUrl()).dontTransform().into(imgApp);
 		
 		layout.setOnClickListener(new OnClickListener()
 		{

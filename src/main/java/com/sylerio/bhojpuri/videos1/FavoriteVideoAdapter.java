@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -95,7 +95,7 @@ public class FavoriteVideoAdapter extends BaseAdapter {
         ImageView ivProfile = (ImageView) view.findViewById(R.id.img_profile);
         ImageView ivFavorite = (ImageView) view.findViewById(R.id.img_favorite);
         TextView tvTitle = (TextView) view.findViewById(R.id.txt_title);
-        e_2.b(context).a(videos.get(position).getThumbnail()).a().a(ivProfile);
+        Glide.with(context).load(videos.get(position).getThumbnail()).dontTransform().into(ivProfile);
         tvTitle.setText(videos.get(position).getTitle());
         if(isFavorite(videos.get(position).getVideoId())) {
             ivFavorite.setImageResource(R.drawable.ic_favorite_red);

@@ -40,6 +40,7 @@ import com.adcolony.sdk.AdColonyUserMetadata;
 import com.adcolony.sdk.AdColonyZone;
 import com.ads.overlay.AdLoader;
 import com.app.webview.MessageCallback;
+import com.bumptech.glide.Glide;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -509,7 +510,7 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 			final ImageView imgFavorite=(ImageView)vi.findViewById(R.id.img_favorite);
 			final TextView txtTitle=(TextView)vi.findViewById(R.id.txt_title);
 
-			com.b.a.e_2.b(context).a(videos.get(pos).getThumbnail()).a().a(imgProfile);
+			Glide.with(context).load(videos.get(pos).getThumbnail()).dontTransform().into(imgProfile);
 			txtTitle.setText(videos.get(pos).getTitle());
 
 			if(isFavorite(videos.get(pos).getVideoId())){
@@ -643,7 +644,7 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 			final ImageView imgFavorite=(ImageView)vi.findViewById(R.id.img_favorite);
 			TextView txtTitle=(TextView)vi.findViewById(R.id.txt_title);
 
-			com.b.a.e_2.b(context).a(favorites.get(pos).getThumbnail()).a().a(imgProfile);
+			Glide.with(context).load(favorites.get(pos).getThumbnail()).dontTransform().into(imgProfile);
 
 			txtTitle.setText(favorites.get(pos).getTitle());
 

@@ -26,7 +26,7 @@ import com.adcolony.sdk.AdColonyUserMetadata;
 import com.adcolony.sdk.AdColonyZone;
 import com.ads.overlay.AdLoader;
 import com.app.webview.MessageCallback;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -76,7 +76,7 @@ public class SingleVideoDetailsActivity extends Activity implements OnClickListe
 		imgRateApp.setOnClickListener(this);
 		txtPlay.setOnClickListener(this);
 		
-		e_2.a(SingleVideoDetailsActivity.this).a(videoPrefs.getProfileImage()).a().a(imgProfile);
+		Glide.with(SingleVideoDetailsActivity.this).load(videoPrefs.getProfileImage()).dontTransform().into(imgProfile);
 		
 		listRelatedVideos = (ListView) findViewById(R.id.list_related_videos);
 		

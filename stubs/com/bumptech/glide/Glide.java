@@ -1,8 +1,7 @@
-// Stand-in for the image loader (short name com.b.a.e of the app's build): loads the image at a URL
-// in the background and sets it on the view on the main thread.
-package com.b.a;
+// Stand-in for the Glide image loader (the real one needs the support library, which can't be had): loads
+// the image at a URL in the background and sets it, untransformed, on the view on the main thread.
+package com.bumptech.glide;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,30 +13,26 @@ import android.widget.ImageView;
 import java.io.InputStream;
 import java.net.URL;
 
-public class e_2 {
+public class Glide {
 
 	private String url;
 
-	public static e_2 a(Activity activity) {
-		return new e_2();
-	}
-
-	public static e_2 b(Context context) {
-		return new e_2();
+	public static Glide with(Context context) {
+		return new Glide();
 	}
 
 	// the image to load
-	public e_2 a(String url) {
+	public Glide load(String url) {
 		this.url = url;
 		return this;
 	}
 
-	// the view keeps its own image until the loaded one arrives
-	public e_2 a() {
+	// the image is set as it is loaded; the view keeps its own image until it arrives
+	public Glide dontTransform() {
 		return this;
 	}
 
-	public void a(final ImageView view) {
+	public void into(final ImageView view) {
 		final String source = url;
 		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
