@@ -19,11 +19,11 @@ import android.widget.TextView;
 
 public class BottomNavigationView extends LinearLayout {
 
-	public interface b {
-		boolean a(MenuItem item);
+	public interface OnNavigationItemSelectedListener {
+		boolean onNavigationItemSelected(MenuItem item);
 	}
 
-	private b listener;
+	private OnNavigationItemSelectedListener listener;
 
 	public BottomNavigationView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -44,7 +44,7 @@ public class BottomNavigationView extends LinearLayout {
 			button.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (listener == null || listener.a(item)) {
+					if (listener == null || listener.onNavigationItemSelected(item)) {
 						for (int j = 0; j < getChildCount(); j++) {
 							getChildAt(j).setSelected(getChildAt(j) == v);
 						}
@@ -55,7 +55,7 @@ public class BottomNavigationView extends LinearLayout {
 		}
 	}
 
-	public void setOnNavigationItemSelectedListener(b listener) {
+	public void setOnNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
 		this.listener = listener;
 	}
 }

@@ -12,7 +12,8 @@ import android.os.Handler;
 import android.os.StrictMode;
 import android.provider.Settings;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.b.ao;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -54,7 +55,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends android.support.v7.app.c implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 	
 	WebView adWebView;
 	GridView appGrid;
@@ -182,17 +183,17 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 		});
 
 		loadApps();
-		g().a("All Apps");
+		getSupportActionBar().setTitle("All Apps");
 
-		navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.b() {
+		navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
 			@Override
-			public boolean a(MenuItem item) {
+			public boolean onNavigationItemSelected(MenuItem item) {
 				switch (item.getItemId()){
 					case R.id.action_music:
 						mainListsLayout.setVisibility(View.VISIBLE);
 						favoritesLayout.setVisibility(View.GONE);
 						gridAdsLayout.setVisibility(View.GONE);
-						MainActivity.this.g().a("");
+						MainActivity.this.getSupportActionBar().setTitle("");
 						emptyText.setVisibility(View.GONE);
 						break;
 
@@ -200,7 +201,7 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 						mainListsLayout.setVisibility(View.GONE);
 						favoritesLayout.setVisibility(View.VISIBLE);
 						gridAdsLayout.setVisibility(View.GONE);
-						MainActivity.this.g().a("Favorites Bhojpuri Videos");
+						MainActivity.this.getSupportActionBar().setTitle("Favorites Bhojpuri Videos");
 
 						favorites=favoritesStore.loadFavorites(appContext);
 						if(favorites!=null&&favorites.size()>0){
@@ -215,7 +216,7 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 						mainListsLayout.setVisibility(View.GONE);
 						favoritesLayout.setVisibility(View.GONE);
 						gridAdsLayout.setVisibility(View.VISIBLE);
-						MainActivity.this.g().a("All Apps");
+						MainActivity.this.getSupportActionBar().setTitle("All Apps");
 
 						if(apps.size()>0){
 							emptyText.setVisibility(View.GONE);
@@ -746,8 +747,8 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 								Settings.Secure.ANDROID_ID);
 						Log.e("AndroidBash","android_id : "+android_id);
 
-						ao notificationManagerCompat=ao.a(appContext);
-						boolean isEnabled=notificationManagerCompat.a();
+						NotificationManagerCompat notificationManagerCompat=NotificationManagerCompat.from(appContext);
+						boolean isEnabled=notificationManagerCompat.areNotificationsEnabled();
 						if(isEnabled){
 							registerDevice(deviceToken,android_id,"1");
 						}else{
