@@ -12,13 +12,13 @@ public class FirebaseInstanceId {
 
 	private static final FirebaseInstanceId instance = new FirebaseInstanceId();
 
-	public static FirebaseInstanceId a() {
+	public static FirebaseInstanceId getInstance() {
 		return instance;
 	}
 
 	// the token, or null when none was made yet
-	public String d() {
-		return preferences(com.google.firebase.a_2.getApplicationContext()).getString(TOKEN, null);
+	public String getToken() {
+		return preferences(com.google.firebase.FirebaseApp.getApplicationContext()).getString(TOKEN, null);
 	}
 
 	static SharedPreferences preferences(Context context) {

@@ -15,7 +15,7 @@ public class FirebaseInstanceIdService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		com.google.firebase.a_2.a(this);
+		com.google.firebase.FirebaseApp.initializeApp(this);
 		FirebaseInstanceId.preferences(this).edit().putString(FirebaseInstanceId.TOKEN, UUID.randomUUID().toString()).commit();
 		onTokenRefresh();
 		stopSelf(startId);

@@ -42,7 +42,9 @@ import com.adcolony.sdk.AdColonyZone;
 import com.ads.overlay.AdLoader;
 import com.app.webview.MessageCallback;
 import com.bumptech.glide.Glide;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -135,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		appContext=MainActivity.this;
 		favoritesStore=new VideoPrefs(this);
-		com.google.firebase.a_2.a(this);
+		FirebaseApp.initializeApp(this);
 		initAds();
 
 		BottomNavigationView navigation=(BottomNavigationView)findViewById(R.id.bottom_navigation);
@@ -733,9 +735,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	private void registerNotifications() {
-		com.google.firebase.messaging.a_2.a().a("news");
+		FirebaseMessaging.getInstance().subscribeToTopic("news");
 		Log.d("AndroidBash", "Subscribed");
-		deviceToken=FirebaseInstanceId.a().d();
+		deviceToken=FirebaseInstanceId.getInstance().getToken();
 
 		if(deviceToken!=null&&!deviceToken.equals("")){
 			new Handler().postDelayed(new Runnable() {

@@ -11,7 +11,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
 	@Override
 	public void onTokenRefresh() {
-		String refreshedToken=FirebaseInstanceId.a().d();
+		String refreshedToken=FirebaseInstanceId.getInstance().getToken();
 		Log.e(logTag,"Refreshed token: "+refreshedToken);
 	}
 }

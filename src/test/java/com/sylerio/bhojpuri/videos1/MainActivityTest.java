@@ -160,7 +160,7 @@ public class MainActivityTest {
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(MyFirebaseInstanceIDService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(MyFirebaseInstanceIDService.class, service).create().startCommand(0, 1);
-		String token = FirebaseInstanceId.a().d();
+		String token = FirebaseInstanceId.getInstance().getToken();
 		assertNotNull(token);
 
 		int registered = Servers.videoApi.registrations().size();
