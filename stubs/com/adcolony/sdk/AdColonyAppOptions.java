@@ -3,8 +3,7 @@ package com.adcolony.sdk;
 
 public class AdColonyAppOptions {
 
-	// the user's id
-	public AdColonyAppOptions a(String userId) {
+	public AdColonyAppOptions setUserID(String userId) {
 		return this;
 	}
 }

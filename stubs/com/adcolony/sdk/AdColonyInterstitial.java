@@ -3,8 +3,7 @@ package com.adcolony.sdk;
 
 public class AdColonyInterstitial {
 
-	// shows the ad
-	public boolean a() {
+	public boolean show() {
 		return false;
 	}
 }

@@ -3,8 +3,7 @@ package com.adcolony.sdk;
 
 public abstract class AdColonyInterstitialListener {
 
-	// the request was filled
-	public abstract void a(AdColonyInterstitial ad);
+	public abstract void onRequestFilled(AdColonyInterstitial ad);
 
 	// the ad was closed
 	public void c(AdColonyInterstitial ad) {

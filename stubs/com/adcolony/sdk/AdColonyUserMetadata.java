@@ -3,18 +3,15 @@ package com.adcolony.sdk;
 
 public class AdColonyUserMetadata {
 
-	// age
-	public AdColonyUserMetadata a(int age) {
+	public AdColonyUserMetadata setUserAge(int age) {
 		return this;
 	}
 
-	// education
-	public AdColonyUserMetadata b(String education) {
+	public AdColonyUserMetadata setUserEducation(String education) {
 		return this;
 	}
 
-	// gender
-	public AdColonyUserMetadata a(String gender) {
+	public AdColonyUserMetadata setUserGender(String gender) {
 		return this;
 	}
 }

@@ -601,8 +601,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	private void initAds(){
 		String android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-		AdColony.configure(this,new AdColonyAppOptions().a(android_id),getResources().getString(R.string.adcolony_app_id),getResources().getString(R.string.interstitial_zone_id));
-		AdColonyUserMetadata metadata = new AdColonyUserMetadata().a(12).b("bachelors_degree").a("male");
+		AdColony.configure(this,new AdColonyAppOptions().setUserID(android_id),getResources().getString(R.string.adcolony_app_id),getResources().getString(R.string.interstitial_zone_id));
+		AdColonyUserMetadata metadata = new AdColonyUserMetadata().setUserAge(12).setUserEducation("bachelors_degree").setUserGender("male");
 		adOptions=new AdColonyAdOptions().setUserMetadata(metadata);
 
 		AdLoader.setListener(sdkListener);
@@ -777,9 +777,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private void interstial(){
 		interstitialListener=new AdColonyInterstitialListener() {
 			@Override
-			public void a(AdColonyInterstitial interstitialAd) {
+			public void onRequestFilled(AdColonyInterstitial interstitialAd) {
 				interstitial=interstitialAd;
-				interstitial.a();
+				interstitial.show();
 			}
 
 			@Override

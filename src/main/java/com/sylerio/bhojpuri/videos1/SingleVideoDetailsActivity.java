@@ -99,10 +99,10 @@ public class SingleVideoDetailsActivity extends Activity implements OnClickListe
 				adListener = new AdColonyInterstitialListener()
 				{
 			        @Override
-			        public void a(AdColonyInterstitial zone)
+			        public void onRequestFilled(AdColonyInterstitial zone)
 			        {
 			        	ad = zone;
-			        	ad.a();
+			        	ad.show();
 			        }
 			        
 			        @Override
@@ -220,10 +220,10 @@ public class SingleVideoDetailsActivity extends Activity implements OnClickListe
 		adListener = new AdColonyInterstitialListener()
 		{
 	        @Override
-	        public void a(AdColonyInterstitial zone)
+	        public void onRequestFilled(AdColonyInterstitial zone)
 	        {
 	        	ad = zone;
-	        	ad.a();
+	        	ad.show();
 	        }
 	        
 	        @Override
@@ -256,10 +256,10 @@ public class SingleVideoDetailsActivity extends Activity implements OnClickListe
 			adListener = new AdColonyInterstitialListener()
 			{
 		        @Override
-		        public void a(AdColonyInterstitial zone)
+		        public void onRequestFilled(AdColonyInterstitial zone)
 		        {
 		        	ad = zone;
-		        	ad.a();
+		        	ad.show();
 		        }
 		        
 		        @Override
@@ -289,10 +289,10 @@ public class SingleVideoDetailsActivity extends Activity implements OnClickListe
 			adListener = new AdColonyInterstitialListener()
 			{
 		        @Override
-		        public void a(AdColonyInterstitial zone)
+		        public void onRequestFilled(AdColonyInterstitial zone)
 		        {
 		        	ad = zone;
-		        	ad.a();
+		        	ad.show();
 		        }
 		        
 		        @Override
@@ -326,10 +326,10 @@ public class SingleVideoDetailsActivity extends Activity implements OnClickListe
 			adListener = new AdColonyInterstitialListener()
 			{
 		        @Override
-		        public void a(AdColonyInterstitial zone)
+		        public void onRequestFilled(AdColonyInterstitial zone)
 		        {
 		        	ad = zone;
-		        	ad.a();
+		        	ad.show();
 		        }
 		        @Override
 		        public void c(AdColonyInterstitial zone)
@@ -383,9 +383,9 @@ public class SingleVideoDetailsActivity extends Activity implements OnClickListe
 		AdHelper.onActivityResumed(appContext);
 		
 		String android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID); 
-		AdColony.configure(this, new AdColonyAppOptions().a(android_id), getResources().getString(R.string.adcolony_app_id), getResources().getString(R.string.interstitial_zone_id));
+		AdColony.configure(this, new AdColonyAppOptions().setUserID(android_id), getResources().getString(R.string.adcolony_app_id), getResources().getString(R.string.interstitial_zone_id));
 		
-		AdColonyUserMetadata targetingOptions = new AdColonyUserMetadata().a(12).b("bachelors_degree").a("male");
+		AdColonyUserMetadata targetingOptions = new AdColonyUserMetadata().setUserAge(12).setUserEducation("bachelors_degree").setUserGender("male");
 		adOptions = new AdColonyAdOptions().setUserMetadata(targetingOptions);
 	}
 }

@@ -153,10 +153,10 @@ public class VideoPlayerActivity extends YouTubePlayerActivity implements YouTub
 		adListener = new AdColonyInterstitialListener()
 		{
 	        @Override
-	        public void a(AdColonyInterstitial zone)
+	        public void onRequestFilled(AdColonyInterstitial zone)
 	        {
 	        	ad = zone;
-	        	ad.a();
+	        	ad.show();
 	        }
 	        
 	        @Override
@@ -192,9 +192,9 @@ public class VideoPlayerActivity extends YouTubePlayerActivity implements YouTub
 		setContentView(R.layout.video_player_activity);
 		
 		String android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID); 
-		AdColony.configure(this, new AdColonyAppOptions().a(android_id), getResources().getString(R.string.adcolony_app_id), getResources().getString(R.string.interstitial_zone_id));
+		AdColony.configure(this, new AdColonyAppOptions().setUserID(android_id), getResources().getString(R.string.adcolony_app_id), getResources().getString(R.string.interstitial_zone_id));
 		
-		AdColonyUserMetadata targetingOptions = new AdColonyUserMetadata().a(26).b("bachelors_degree").a("male");
+		AdColonyUserMetadata targetingOptions = new AdColonyUserMetadata().setUserAge(26).setUserEducation("bachelors_degree").setUserGender("male");
 		adOptions = new AdColonyAdOptions().setUserMetadata(targetingOptions);
 		
 		initPlayer();
