@@ -3,6 +3,8 @@ package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
 
+	int FULLSCREEN_FLAG_CUSTOM_LAYOUT = 8;
+
 	interface Provider {
 		void initialize(String developerKey, OnInitializedListener listener);
 	}
@@ -13,54 +15,42 @@ public interface YouTubePlayer {
 		void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
 	}
 
-	// hears the player enter or leave full screen
-	interface b {
-		void a(boolean isFullscreen);
+	interface OnFullscreenListener {
+		void onFullscreen(boolean isFullscreen);
 	}
 
 	interface PlayerStateChangeListener {
-		// loading
-		void a();
+		void onLoading();
 
 		void onError(ErrorReason reason);
 
 		void onLoaded(String videoId);
 
-		// ad started
-		void b();
+		void onAdStarted();
 
-		// video started
-		void c();
+		void onVideoStarted();
 
-		// video ended
-		void d();
+		void onVideoEnded();
 	}
 
 	enum ErrorReason {
 	}
 
-	// plays the loaded video
-	void a();
+	void play();
 
-	// loads a video
-	void a(String videoId);
+	void cueVideo(String videoId);
 
-	// sets the full screen control flags
-	void a(int flags);
+	void setFullscreenControlFlags(int flags);
 
-	void a(b listener);
+	void setOnFullscreenListener(OnFullscreenListener listener);
 
-	// pauses
-	void b();
+	void pause();
 
-	// adds a full screen control flag
-	void b(int flag);
+	void addFullscreenControlFlag(int flag);
 
-	// whether it is playing
-	boolean c();
+	boolean isPlaying();
 
-	// the full screen control flags
-	int d();
+	int getFullscreenControlFlags();
 
 	void setPlayerStateChangeListener(PlayerStateChangeListener listener);
 }

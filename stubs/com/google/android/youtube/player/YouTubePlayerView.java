@@ -55,13 +55,13 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.Provide
 		private PlayerStateChangeListener stateListener;
 
 		@Override
-		public void a() {
+		public void play() {
 			playing = videoId != null;
 			setText(playing ? "Playing " + videoId : "");
 		}
 
 		@Override
-		public void a(final String videoId) {
+		public void cueVideo(final String videoId) {
 			this.videoId = videoId;
 			playing = false;
 			setText("Loading " + videoId);
@@ -76,41 +76,41 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.Provide
 		}
 
 		@Override
-		public void a(int flags) {
+		public void setFullscreenControlFlags(int flags) {
 			this.flags = flags;
 		}
 
 		@Override
-		public void a(final b listener) {
+		public void setOnFullscreenListener(final OnFullscreenListener listener) {
 			setOnClickListener(new OnClickListener() {
 				private boolean fullscreen;
 
 				@Override
 				public void onClick(View view) {
 					fullscreen = !fullscreen;
-					listener.a(fullscreen);
+					listener.onFullscreen(fullscreen);
 				}
 			});
 		}
 
 		@Override
-		public void b() {
+		public void pause() {
 			playing = false;
 			setText("Paused " + videoId);
 		}
 
 		@Override
-		public void b(int flag) {
+		public void addFullscreenControlFlag(int flag) {
 			flags |= flag;
 		}
 
 		@Override
-		public boolean c() {
+		public boolean isPlaying() {
 			return playing;
 		}
 
 		@Override
-		public int d() {
+		public int getFullscreenControlFlags() {
 			return flags;
 		}
 

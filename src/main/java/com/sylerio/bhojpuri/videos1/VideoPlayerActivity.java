@@ -16,7 +16,7 @@ import com.adcolony.sdk.AdColonyZone;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
-public class VideoPlayerActivity extends YouTubePlayerActivity implements YouTubePlayer.b
+public class VideoPlayerActivity extends YouTubePlayerActivity implements YouTubePlayer.OnFullscreenListener
 {
 	YouTubePlayerView playerView;
 	Context context;
@@ -78,19 +78,19 @@ public class VideoPlayerActivity extends YouTubePlayerActivity implements YouTub
 	public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer player, boolean wasRestored)
 	{
 		youTubePlayer = player;
-		player.b(8);
-		player.a(this);
-		player.a(player.d());
+		player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
+		player.setOnFullscreenListener(this);
+		player.setFullscreenControlFlags(player.getFullscreenControlFlags());
 		
 		if (!wasRestored)
 		{
-			player.a(videoId);
+			player.cueVideo(videoId);
 		}
 		
 		player.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener()
 		{
 			@Override
-			public void a()
+			public void onLoading()
 			{
 				
 			}
@@ -104,23 +104,23 @@ public class VideoPlayerActivity extends YouTubePlayerActivity implements YouTub
 			@Override
 			public void onLoaded(String arg0)
 			{
-				player.a();
+				player.play();
 			}
 
 			@Override
-			public void b()
+			public void onAdStarted()
 			{
 				
 			}
 
 			@Override
-			public void c()
+			public void onVideoStarted()
 			{
 				
 			}
 
 			@Override
-			public void d()
+			public void onVideoEnded()
 			{
 				
 			}
@@ -128,7 +128,7 @@ public class VideoPlayerActivity extends YouTubePlayerActivity implements YouTub
 	}
 	
 	@Override
-	public void a(boolean isFullscreen)
+	public void onFullscreen(boolean isFullscreen)
 	{
 		fullscreen = isFullscreen;
 		updateLayout();
@@ -143,9 +143,9 @@ public class VideoPlayerActivity extends YouTubePlayerActivity implements YouTub
 	@Override
 	public void onBackPressed()
 	{
-		if (youTubePlayer != null && youTubePlayer.c())
+		if (youTubePlayer != null && youTubePlayer.isPlaying())
 		{
-			youTubePlayer.b();
+			youTubePlayer.pause();
 		}
 		
 		AdHelper.showProgress(context);
