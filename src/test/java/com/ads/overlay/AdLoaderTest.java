@@ -3,10 +3,8 @@ package com.ads.overlay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.sylerio.bhojpuri.videos1.MainActivity;
 import com.sylerio.bhojpuri.videos1.Servers;
@@ -37,15 +35,6 @@ public class AdLoaderTest {
 		System.clearProperty(AdLoader.SERVER_SETTING);
 	}
 
-	// runs the main looper until the condition holds, for up to five seconds
-	static boolean await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return condition.getAsBoolean();
-	}
-
 	static String read(File file) {
 		try {
 			return new String(Files.readAllBytes(file.toPath()), "UTF-8");
@@ -59,7 +48,7 @@ public class AdLoaderTest {
 		session("html");
 		AdLoader.start(app, "", AdLoader.AUTO_CACHE);
 		File page = new File(FileCache.getDirPath(), "ad.html");
-		assertTrue(await(page::exists));
+		assertTrue(Servers.await(page::exists));
 		assertEquals("<html><body>Bhojpuri Songs app</body></html>", read(page));
 		assertFalse(FileCache.hasChanged(app, Servers.adServer.baseUrl() + "/resources.zip"));
 	}
@@ -76,7 +65,7 @@ public class AdLoaderTest {
 			}
 			return opened[0] > 0;
 		};
-		assertTrue(await(resumedAndOpened));
+		assertTrue(Servers.await(resumedAndOpened));
 		for (int i = 0; i < 3; i++) {
 			resumedAndOpened.getAsBoolean();
 		}
@@ -88,7 +77,7 @@ public class AdLoaderTest {
 		session("video");
 		AdLoader.start(app, "", AdLoader.AUTO_CACHE);
 		File cache = new File(FileCache.getDirPath());
-		assertTrue(await(() -> {
+		assertTrue(Servers.await(() -> {
 			for (File file : cache.listFiles()) {
 				if ("ad media of the video creative".equals(read(file))) {
 					return true;

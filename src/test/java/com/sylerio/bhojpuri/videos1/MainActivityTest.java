@@ -37,7 +37,7 @@ public class MainActivityTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView videos = activity.findViewById(R.id.list_comedy_1);
 		GridView apps = activity.findViewById(R.id.list_all_apps);
-		Servers.idleUntil(() -> videos.getAdapter() != null && apps.getAdapter() != null);
+		Servers.await(() -> videos.getAdapter() != null && apps.getAdapter() != null);
 		return activity;
 	}
 
@@ -72,7 +72,7 @@ public class MainActivityTest {
 			list.setSelection(row);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		Servers.idleUntil(() -> list.getAdapter().getCount() == 30);
+		Servers.await(() -> list.getAdapter().getCount() == 30);
 		assertEquals(30, list.getAdapter().getCount());
 		assertEquals("Chaita Songs 2", ((RelatedVideo) list.getAdapter().getItem(20)).getTitle());
 	}
@@ -166,7 +166,7 @@ public class MainActivityTest {
 		int registered = Servers.videoApi.registrations().size();
 		start();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		Servers.idleUntil(() -> Servers.videoApi.registrations().size() > registered);
+		Servers.await(() -> Servers.videoApi.registrations().size() > registered);
 		Map<String, String> registration = Servers.videoApi.registrations().get(Servers.videoApi.registrations().size() - 1);
 		assertEquals(token, registration.get("token"));
 		assertEquals("com.sylerio.bhojpuri.videos1", registration.get("package"));

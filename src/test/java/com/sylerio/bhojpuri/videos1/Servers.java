@@ -29,16 +29,18 @@ public class Servers {
 		System.setProperty("video.api.base", videoApi.baseUrl());
 	}
 
-	// runs the main looper until done holds (or five seconds pass): the HTTP client answers from its own threads
-	public static void idleUntil(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+	// runs the main looper until the condition holds, for up to five seconds: the HTTP client, the downloads
+	// and the ad's pings answer from their own threads
+	public static boolean await(BooleanSupplier condition) {
+		for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
 			try {
-				Thread.sleep(10);
+				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		return condition.getAsBoolean();
 	}
 
 	// the next started activity's intent that matches, passing over others (an ad's, say)

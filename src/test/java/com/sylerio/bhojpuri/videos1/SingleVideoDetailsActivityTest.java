@@ -25,7 +25,7 @@ public class SingleVideoDetailsActivityTest {
 		assertEquals("11", details.getStringExtra("fetch_id"));
 		SingleVideoDetailsActivity activity = Robolectric.buildActivity(SingleVideoDetailsActivity.class, details).setup().get();
 		ListView related = activity.findViewById(R.id.list_related_videos);
-		Servers.idleUntil(() -> related.getAdapter() != null);
+		Servers.await(() -> related.getAdapter() != null);
 		return activity;
 	}
 
