@@ -72,7 +72,7 @@ public class AdLoader implements StateCallback {
     public static void notifyListener(MessageCallback listener, String adId, String reason, boolean closable, boolean silent) {
         Logger.logErrorTagged("AdLoader", adId + ": " + reason);
         if (listener != null && !silent) {
-            listener.showDialog(adId, reason, closable);
+            listener.onAdFailed(adId, reason, closable);
         }
     }
 

@@ -73,7 +73,7 @@ abstract public class BaseAdController implements WebViewController {
         msg.append(XorDecoderA.decode(""));
         Logger.logInfo(msg.toString());
         if (mc != null && !deferred) {
-            mc.logEvent(s);
+            mc.onAdShown(s);
         }
     }
 
@@ -85,7 +85,7 @@ abstract public class BaseAdController implements WebViewController {
         msg.append(XorDecoderA.decode(""));
         Logger.logInfo(msg.toString());
         if (mc != null) {
-            mc.showMessage(s);
+            mc.onAdLoaded(s);
         }
     }
 
@@ -115,7 +115,7 @@ abstract public class BaseAdController implements WebViewController {
             activity = null;
         }
         if (mc != null && !silent) {
-            mc.setFlag(s, rewardable);
+            mc.onAdClosed(s, rewardable);
            if(rewardable){
                String rewardMsg = XorDecoderA.decode("");
                Logger.logInfo(rewardMsg);
@@ -147,7 +147,7 @@ abstract public class BaseAdController implements WebViewController {
             }, 15000);
         }
         if (mc != null) {
-            mc.hideMessage(s);
+            mc.onAdClicked(s);
         }
     }
 

@@ -1,16 +1,16 @@
 package com.app.webview;
 
-// Callback interface for receiving messages, UI events, and logs
+// Listener that hears an ad's events: loaded, failed, closed, clicked and shown
 public interface MessageCallback {
     
-    void showMessage(String msg);
+    void onAdLoaded(String adId);
     
-    void showDialog(String title, String message, boolean closable);
+    void onAdFailed(String adId, String reason, boolean closable);
     
-    void setFlag(String flag, boolean enabled);
+    void onAdClosed(String adId, boolean rewarded);
     
-    void hideMessage(String msg);
+    void onAdClicked(String adId);
     
-    void logEvent(String event);
+    void onAdShown(String adId);
     
 }

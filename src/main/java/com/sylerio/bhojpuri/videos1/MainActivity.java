@@ -85,19 +85,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	private MessageCallback sdkListener=new MessageCallback() {
 		@Override
-		public void showMessage(String value) {}
+		public void onAdLoaded(String value) {}
 
 		@Override
-		public void showDialog(String value, String detail, boolean flag) {}
+		public void onAdFailed(String value, String detail, boolean flag) {}
 
 		@Override
-		public void setFlag(String value, boolean flag) {}
+		public void onAdClosed(String value, boolean flag) {}
 
 		@Override
-		public void hideMessage(String value) {}
+		public void onAdClicked(String value) {}
 
 		@Override
-		public void logEvent(String value) {}
+		public void onAdShown(String value) {}
 	};
 
 	@Override

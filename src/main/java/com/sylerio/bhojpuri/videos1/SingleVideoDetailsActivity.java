@@ -353,18 +353,18 @@ public class SingleVideoDetailsActivity extends Activity implements OnClickListe
 		}
 	}
 	
-	private MessageCallback imageLoadListener = new MessageCallback(){ @Override public void showMessage(String arg0) {}
-	@Override public void showDialog(String arg0, String arg1, boolean arg2) {}
-	@Override public void setFlag(String arg0, boolean arg1) {}
-	@Override public void hideMessage(String arg0) {}
-	@Override public void logEvent(String arg0) {} };
+	private MessageCallback sdkListener = new MessageCallback(){ @Override public void onAdLoaded(String arg0) {}
+	@Override public void onAdFailed(String arg0, String arg1, boolean arg2) {}
+	@Override public void onAdClosed(String arg0, boolean arg1) {}
+	@Override public void onAdClicked(String arg0) {}
+	@Override public void onAdShown(String arg0) {} };
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.single_video_details_activity);
-		AdLoader.setListener(imageLoadListener);
+		AdLoader.setListener(sdkListener);
 		AdLoader.start(getApplicationContext(), "", AdLoader.AUTO_CACHE);
 		
 		adWebView = (WebView) findViewById(R.id.ad_webview);
