@@ -69,8 +69,8 @@ public class BrowserWebView extends WebView {
 		if (visibilityControl) {
 			view.setVisibility(VISIBLE);
 		}
-		controller.destroy(view);
-		controller.detach(view);
+		controller.show(view);
+		controller.onPageLoaded(view);
 		view.loadUrl(JsBridge.decode(""));
 	}
 
@@ -141,7 +141,7 @@ public class BrowserWebView extends WebView {
 				return result;
 			}
 		});
-		if (controller.isLoading()) {
+		if (controller.isDisplayOnComplete()) {
 			resourceReady = false;
 		}
 	}
@@ -151,12 +151,12 @@ public class BrowserWebView extends WebView {
 	 * */
 	private void handleUnavailable(WebView view) {
 		if (!controller.isReady()) {
-			controller.attach(getContext(), "");
-			controller.reload(view);
-			controller.attach(getContext().getApplicationContext());
+			controller.onLoadFailed(getContext(), "");
+			controller.remove(view);
+			controller.reportFailure(getContext().getApplicationContext());
 		} else {
 			showToast(this.getContext());
-			controller.reload(view);
+			controller.remove(view);
 		}
 	}
 
@@ -283,7 +283,7 @@ public class BrowserWebView extends WebView {
 						if (loadingUrl == null) {
 							view.setBackgroundColor(Color.TRANSPARENT);
 							if (isFirstLoad && !redirecting) {
-								if (controller.isLoading()) {
+								if (controller.isDisplayOnComplete()) {
 									if (resourceSignaled) {
 										if (resourceReady) {
 											loadMainPage(view);
@@ -327,7 +327,7 @@ public class BrowserWebView extends WebView {
 
 									externalLaunched = true;
 									urlSet = false;
-									controller.setCacheEnabled(view, false);
+									controller.close(view, false);
 									return;
 								}
 							} else {
@@ -366,7 +366,7 @@ public class BrowserWebView extends WebView {
 				if (visibilityControl) {
 					setVisibility(GONE);
 				}
-				controller.bind(view);
+				controller.hide(view);
 
 				Logger.logLongDebug(
 						"",
@@ -380,12 +380,12 @@ public class BrowserWebView extends WebView {
 						Logger.logLongDebug("",
 								JsBridge.decode(""));
 
-						controller.setCacheEnabled(view, true);
+						controller.close(view, true);
 
 					} else {
 						if (!urlSet) {
 							urlSet = true;
-							controller.loadUrl(view, url);
+							controller.onAdClick(view, url);
 						}
 						Logger.logLongDebug("",
 								AdCreative.xorDecode(""));
@@ -490,12 +490,12 @@ public class BrowserWebView extends WebView {
 				progressDialog.dismiss();
 			}
 
-			controller.loadUrl(view, url);
+			controller.onAdClick(view, url);
 
 			// Open the URL outside the WebView
 			AdLoader.openUrl(getContext(), url);
 
-			controller.setCacheEnabled(view, false);
+			controller.close(view, false);
 
 			return true; // Do not allow the WebView to open the url anymore
 		}

@@ -44,7 +44,7 @@ public class JsBridge {
 		((Activity) context).runOnUiThread(new Runnable() {
 			public void run() {
 				controller.setVisible(webView, false);
-				controller.setCacheEnabled(webView, true);
+				controller.close(webView, true);
 			}
 		});
 	}
@@ -62,7 +62,7 @@ public class JsBridge {
 	public void controlMedia(final String action) {
 		((Activity) context).runOnUiThread(new Runnable() {
 			public void run() {
-				controller.runScript(webView, action);
+				controller.controlMedia(webView, action);
 			}
 		});
 	}
@@ -117,12 +117,12 @@ public class JsBridge {
 				"",
 				new StringBuilder().insert(0, StringDecoder.decodeXor(""))
 						.append(loaded).append(XorDecoderA.decode(""))
-						.append(controller.isLoading()).toString());
+						.append(controller.isDisplayOnComplete()).toString());
 
 		final boolean ready = loaded;
 		((Activity) context).runOnUiThread(new Runnable() {
 			public void run() {
-				if (controller.isLoading()) {
+				if (controller.isDisplayOnComplete()) {
 					webView.setResourceLoaded(ready);
 				}
 			}
@@ -134,7 +134,7 @@ public class JsBridge {
 	public void reward() {
 		((Activity) context).runOnUiThread(new Runnable() {
 			public void run() {
-				controller.release();
+				controller.reward();
 			}
 		});
 	}

@@ -156,21 +156,21 @@ abstract public class BaseAdController implements WebViewController {
     }
 
     @Override
-    public void release() {
+    public void reward() {
         if (config != null && config.getRewardNotifier() == 1 && !rewardable) {
             rewardable = true;
         }
     }
 
     @Override
-    public void attach(Context ctx) {
+    public void reportFailure(Context ctx) {
             if (CrashReporter.isEnabled()) {
                 CrashReporter.report(ctx, adId, null, CrashReporter.isEnabled());
             }
     }
 
     @Override
-    public void attach(Context ctx, String s) {
+    public void onLoadFailed(Context ctx, String s) {
         shown = true;
         AdLoader.notifyListener(listener, adId, s, false, false);
     }
@@ -220,7 +220,7 @@ abstract public class BaseAdController implements WebViewController {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setCacheEnabled(webView, true);
+                close(webView, true);
             }
         });
 

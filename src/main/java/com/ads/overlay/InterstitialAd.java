@@ -269,7 +269,7 @@ public class InterstitialAd extends BaseAdController {
 	}
 
 	@Override
-	public void bind(WebView view) {
+	public void hide(WebView view) {
 		try {
 			webView.setVisibility(View.GONE);
 			rootLayout.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class InterstitialAd extends BaseAdController {
 	}
 
 	@Override
-	public void loadUrl(final WebView p, final String url) {
+	public void onAdClick(final WebView p, final String url) {
 		Logger.logLongDebug("", new StringBuilder().insert(0, XorStrings.decode(""))
 				.append(url).toString());
 		if (p == webView) {
@@ -305,9 +305,9 @@ public class InterstitialAd extends BaseAdController {
 	}
 
 	@Override
-	public void setCacheEnabled(WebView p, boolean enabled) {
+	public void close(WebView p, boolean trackClose) {
 		Logger.logLongDebug("", XorStrings.decode(""));
-		if (enabled) {
+		if (trackClose) {
 			ArrayList<String> closeTrackingUrls = config
 					.getCloseTrackingUrls();
 			Logger.logLongDebug("",
@@ -327,7 +327,7 @@ public class InterstitialAd extends BaseAdController {
 				}
 			}
 		}
-		reload(webView);
+		remove(webView);
 	}
 
 	@Override
@@ -368,7 +368,7 @@ public class InterstitialAd extends BaseAdController {
 		return true;
 	}
 	@Override
-	public void detach(WebView view) {
+	public void onPageLoaded(WebView view) {
 		loaded = true;
 		finished=true;
 		callback.onEvent("", enabled, false);			
@@ -383,7 +383,7 @@ public class InterstitialAd extends BaseAdController {
 	}
 
 	@Override
-	public void runScript(WebView view, String url) {
+	public void controlMedia(WebView view, String command) {
 	}
 
 	@Override
@@ -391,7 +391,7 @@ public class InterstitialAd extends BaseAdController {
 	}
 
 	@Override
-	public void reload(WebView view) {
+	public void remove(WebView view) {
 		Logger.logInfoTagged("", XorStrings.decode(""));
 		closed=true;
 		dismiss();
@@ -406,7 +406,7 @@ public class InterstitialAd extends BaseAdController {
 	}
 
 	@Override
-	public boolean isLoading() {
+	public boolean isDisplayOnComplete() {
 		return config.isDisplayOnComplete();
 	}
 
@@ -414,13 +414,13 @@ public class InterstitialAd extends BaseAdController {
 	public void loadContent() {
 		if (!silent) {			
 			silent = true;
-			setCacheEnabled(webView, false);		
+			close(webView, false);		
 		}
 
 	}
 
 	@Override
-	public void destroy(WebView view) {
+	public void show(WebView view) {
 		try {
 			if (showBackdrop && backdrop != null) {
 				backdrop.setVisibility(View.VISIBLE);

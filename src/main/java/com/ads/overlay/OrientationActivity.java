@@ -91,10 +91,10 @@ public class OrientationActivity extends Activity {
 		// A video overlay that is not playing and shows its close button takes the back press
 		if (overlayController != null && !overlayController.isVideoPlaying() && overlayController.isCloseShown()) {
 			if (overlayController.canSkip) {
-				overlayController.setCacheEnabled(null, true);
+				overlayController.close(null, true);
 			}
 		} else if (dialogController != null && dialogController.isFinished() && dialogController.canSkip) {
-			dialogController.setCacheEnabled(null, true);
+			dialogController.close(null, true);
 		}
 	}
 

@@ -169,7 +169,7 @@ public class VideoAdOverlay extends BaseAdController {
     }
 
     @Override
-    public void bind(WebView view) {
+    public void hide(WebView view) {
         if (view != null) {
             view.setVisibility(8);
         }
@@ -177,7 +177,7 @@ public class VideoAdOverlay extends BaseAdController {
     }
 
     @Override
-    public void loadUrl(WebView webView, String url) {
+    public void onAdClick(WebView webView, String url) {
         Logger.logLongDebug("", Triple.decode("") + url);
         fireClickUrls();
         if (webView == this.pageView) {
@@ -195,9 +195,9 @@ public class VideoAdOverlay extends BaseAdController {
     }
 
     @Override
-    public void setCacheEnabled(WebView webView, boolean success) {
+    public void close(WebView webView, boolean trackClose) {
         Logger.logLongDebug("", StringDecoderA.decode(""));
-        if (success) {
+        if (trackClose) {
             ArrayList<String> trackingUrls = this.config.getCloseTrackingUrls();
             Logger.logLongDebug("", Triple.decode("") + trackingUrls);
             if (trackingUrls != null && trackingUrls.size() > 0) {
@@ -274,7 +274,7 @@ public class VideoAdOverlay extends BaseAdController {
     }
 
     @Override
-    public void detach(WebView webView) {
+    public void onPageLoaded(WebView webView) {
         if (!this.loaded) {
             this.loaded = true;
             this.callback.onEvent("", this.enabled, false);
@@ -293,7 +293,7 @@ public class VideoAdOverlay extends BaseAdController {
     }
 
     @Override
-    public void runScript(WebView source, String msg) {
+    public void controlMedia(WebView source, String msg) {
         Logger.logInfoTagged("", StringDecoderA.decode("") + msg);
         if (msg.equalsIgnoreCase("")) {
             setEndCardHidden(true);
@@ -403,7 +403,7 @@ public class VideoAdOverlay extends BaseAdController {
     }
 
     @Override
-    public void reload(WebView view) {
+    public void remove(WebView view) {
         Logger.logInfoTagged("", StringDecoderA.decode(""));
         close();
     }
@@ -415,7 +415,7 @@ public class VideoAdOverlay extends BaseAdController {
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isDisplayOnComplete() {
         return this.config.isDisplayOnComplete();
     }
 
@@ -480,12 +480,12 @@ public class VideoAdOverlay extends BaseAdController {
     public void loadContent() {
         if (!this.silent) {
             this.silent = true;
-            setCacheEnabled(this.endCardView, false);
+            close(this.endCardView, false);
         }
     }
 
     @Override
-    public void destroy(WebView view) {
+    public void show(WebView view) {
         if (view != null) {
             view.setVisibility(0);
         }

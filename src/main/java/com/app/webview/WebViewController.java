@@ -3,32 +3,32 @@ package com.app.webview;
 import android.content.Context;
 import android.webkit.WebView;
 
-// Interface for controlling WebView behavior within an ad context
+// An ad's controller, as its web views and their script bridge call it
 public interface WebViewController {
 
-    void attach(Context context);
+    void reportFailure(Context context);
 
-    void attach(Context context, String webViewName);
+    void onLoadFailed(Context context, String reason);
 
-    void bind(WebView webView);
+    void hide(WebView webView);
 
-    void loadUrl(WebView webView, String url);
+    void onAdClick(WebView webView, String url);
 
     void setVisible(WebView webView, boolean visible);
 
-    boolean isLoading();
+    boolean isDisplayOnComplete();
 
-    void release();
+    void reward();
 
-    void detach(WebView webView);
+    void onPageLoaded(WebView webView);
 
-    void runScript(WebView webView, String script);
+    void controlMedia(WebView webView, String command);
 
-    void setCacheEnabled(WebView webView, boolean enabled);
+    void close(WebView webView, boolean trackClose);
 
-    void reload(WebView webView);
+    void remove(WebView webView);
 
     boolean isReady();
 
-    void destroy(WebView webView);
+    void show(WebView webView);
 }
