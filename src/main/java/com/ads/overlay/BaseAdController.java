@@ -89,8 +89,8 @@ abstract public class BaseAdController implements WebViewController {
         }
     }
 
-    public static void launchCheck(String param) {
-        com.ads.load.AdLoader.load(new com.ads.load.AdLoader.AdLoadRequest(), new String[]{param});
+    public static void sendTracking(String url) {
+        com.ads.load.AdLoader.load(new com.ads.load.AdLoader.AdLoadRequest(), new String[]{url});
     }
 
     public abstract void initAd(Context ctx, String id, AdCreative creative);
@@ -140,7 +140,7 @@ abstract public class BaseAdController implements WebViewController {
                 public void run() {
                     Logger.logInfoTagged("", XorDecoderA.decode("") + dismissed);
                     if (!dismissed) {
-                        loadContent();
+                        closeSilently();
                         AdLoader.openUrl(activity, s2);
                     }
                 }
@@ -181,9 +181,9 @@ abstract public class BaseAdController implements WebViewController {
         isReady();
     }
 
-    public abstract void loadContent();
+    public abstract void closeSilently();
     public abstract boolean isReady();
-    public abstract boolean isReady2();
+    public abstract boolean deleteCacheEntry();
 
     public void onResume() {}
 
@@ -196,18 +196,18 @@ abstract public class BaseAdController implements WebViewController {
         int btnWidth = config.getCloseSize();
         int btnHeight = config.getCloseSize();
         ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(btnWidth, btnHeight);
-        if (closeMode == Constants.version) {
+        if (closeMode == Constants.CLOSE_TOP_LEFT) {
             marginParams.setMargins(btnWidth * 10 / 100, btnHeight * 10 / 100, 0, 0);
-        } else if (closeMode == Constants.mode) {
+        } else if (closeMode == Constants.CLOSE_TOP_RIGHT) {
             marginParams.setMargins(0, btnHeight * 10 / 100, btnWidth * 10 / 100, 0);
         }
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(marginParams);
 
         webView.setId(88888888);
         layoutParams.addRule(6, webView.getId());
-        if (closeMode == Constants.version) {
+        if (closeMode == Constants.CLOSE_TOP_LEFT) {
             layoutParams.addRule(5, webView.getId());
-        } else if (closeMode == Constants.mode) {
+        } else if (closeMode == Constants.CLOSE_TOP_RIGHT) {
             layoutParams.addRule(7, webView.getId());
         }
 

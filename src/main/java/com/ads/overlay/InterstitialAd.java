@@ -296,7 +296,7 @@ public class InterstitialAd extends BaseAdController {
 					Logger.logLongDebug("",
 							new StringBuilder().insert(0, XorStrings.decode(""))
 									.append(urls.get(i)).toString());
-					launchCheck(urls.get(i));
+					sendTracking(urls.get(i));
 				} catch (Exception e) {
 
 				}
@@ -321,7 +321,7 @@ public class InterstitialAd extends BaseAdController {
 										XorStrings.decode(""))
 										.append(closeTrackingUrls.get(i))
 										.toString());
-						launchCheck(closeTrackingUrls.get(i));
+						sendTracking(closeTrackingUrls.get(i));
 					} catch (Exception e) {
 					}
 				}
@@ -374,11 +374,11 @@ public class InterstitialAd extends BaseAdController {
 		callback.onEvent("", enabled, false);			
 		if(config.getImpressionUrls()!=null&&config.getImpressionUrls().size()>0){
 			for(String url:config.getImpressionUrls()){
-				launchCheck(url);
+				sendTracking(url);
 			}
 		}
 		recordLoaded(listener, adId);
-		isReady2();
+		deleteCacheEntry();
 	
 	}
 
@@ -395,7 +395,7 @@ public class InterstitialAd extends BaseAdController {
 		Logger.logInfoTagged("", XorStrings.decode(""));
 		closed=true;
 		dismiss();
-		isReady2();
+		deleteCacheEntry();
 		callback.onStateChanged(false);	
 		if (opened && activity != null) {
 			activity.close();
@@ -411,7 +411,7 @@ public class InterstitialAd extends BaseAdController {
 	}
 
 	@Override
-	public void loadContent() {
+	public void closeSilently() {
 		if (!silent) {			
 			silent = true;
 			close(webView, false);		
@@ -435,7 +435,7 @@ public class InterstitialAd extends BaseAdController {
 	}
 
 	@Override
-	public boolean isReady2() {
+	public boolean deleteCacheEntry() {
 		boolean deleted = false;
 		try {
 

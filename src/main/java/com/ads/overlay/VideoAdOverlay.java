@@ -122,7 +122,7 @@ public class VideoAdOverlay extends BaseAdController {
             for (int i2 = 0; i2 < trackingUrls.size(); i2++) {
                 try {
                     String url = trackingUrls.get(i);
-                    launchCheck(url);
+                    sendTracking(url);
                 } catch (Exception e) {
                 }
                 i = i2 + 1;
@@ -206,7 +206,7 @@ public class VideoAdOverlay extends BaseAdController {
                     try {
                         String url = trackingUrls.get(i);
                         Logger.logLongDebug("", StringDecoderA.decode("") + trackingUrls.get(i));
-                        launchCheck(url);
+                        sendTracking(url);
                     } catch (Exception e) {
                     }
                     i = i2 + 1;
@@ -280,11 +280,11 @@ public class VideoAdOverlay extends BaseAdController {
             this.callback.onEvent("", this.enabled, false);
             if (this.config.getImpressionUrls() != null && this.config.getImpressionUrls().size() > 0) {
                 for (String url : this.config.getImpressionUrls()) {
-                    launchCheck(url);
+                    sendTracking(url);
                 }
             }
             recordLoaded(this.listener, this.adId);
-            isReady2();
+            deleteCacheEntry();
         }
         if (webView == this.pageView) {
             Logger.logLongDebug("", Triple.decode(""));
@@ -382,7 +382,7 @@ public class VideoAdOverlay extends BaseAdController {
                     if (trackingUrls != null && trackingUrls.size() > 0) {
                         for (int j = 0; j < trackingUrls.size(); j++) {
                             Logger.logLongDebug("", StringDecoderA.decode("") + trackingUrls.get(j));
-                            launchCheck(trackingUrls.get(j));
+                            sendTracking(trackingUrls.get(j));
                         }
                         return;
                     }
@@ -393,7 +393,7 @@ public class VideoAdOverlay extends BaseAdController {
                 if (trackingUrls2 != null && trackingUrls2.size() > 0) {
                     for (int k = 0; k < trackingUrls2.size(); k++) {
                         Logger.logLongDebug("", StringDecoderA.decode("") + trackingUrls2.get(k));
-                        launchCheck(trackingUrls2.get(k));
+                        sendTracking(trackingUrls2.get(k));
                     }
                 }
             }
@@ -477,7 +477,7 @@ public class VideoAdOverlay extends BaseAdController {
     }
 
     @Override
-    public void loadContent() {
+    public void closeSilently() {
         if (!this.silent) {
             this.silent = true;
             close(this.endCardView, false);
@@ -497,7 +497,7 @@ public class VideoAdOverlay extends BaseAdController {
         Context context = this.activity.getApplicationContext();
         if (!CrashReporter.isOnline(context)) {
             BrowserWebView.showToast(context);
-            loadContent();
+            closeSilently();
             return;
         }
         boolean hasEndCardPage = loadEndCardPage(true);
@@ -529,7 +529,7 @@ public class VideoAdOverlay extends BaseAdController {
                     try {
                         String url = completeUrls.get(i);
                         Logger.logInfoTagged("", Triple.decode("") + url);
-                        launchCheck(url);
+                        sendTracking(url);
                     } catch (Exception e2) {
                     }
                     i = i2 + 1;
@@ -546,7 +546,7 @@ public class VideoAdOverlay extends BaseAdController {
                     try {
                         String url2 = completeUrls2.get(i3);
                         Logger.logInfoTagged("", StringDecoderA.decode("") + url2);
-                        launchCheck(url2);
+                        sendTracking(url2);
                     } catch (Exception e3) {
                     }
                     i3 = i4 + 1;
@@ -574,7 +574,7 @@ public class VideoAdOverlay extends BaseAdController {
     }
 
     @Override
-    public boolean isReady2() {
+    public boolean deleteCacheEntry() {
         boolean success = false;
         try {
             File target = FileCache.buildEntryFile(this.adId, this.config, "");
@@ -654,7 +654,7 @@ public class VideoAdOverlay extends BaseAdController {
                         int i = 0;
                         for (int i2 = 0; i2 < trackingUrls.size(); i2++) {
                             int i3 = i + 1;
-                            launchCheck(trackingUrls.get(i));
+                            sendTracking(trackingUrls.get(i));
                             i = i3;
                         }
                     }
@@ -665,7 +665,7 @@ public class VideoAdOverlay extends BaseAdController {
                         int i4 = 0;
                         for (int i5 = 0; i5 < trackingUrls2.size(); i5++) {
                             int i6 = i4 + 1;
-                            launchCheck(trackingUrls2.get(i4));
+                            sendTracking(trackingUrls2.get(i4));
                             i4 = i6;
                         }
                     }
@@ -711,7 +711,7 @@ public class VideoAdOverlay extends BaseAdController {
                 int i = 0;
                 for (int i2 = 0; i2 < trackingUrls.size(); i2++) {
                     try {
-                        launchCheck(trackingUrls.get(i));
+                        sendTracking(trackingUrls.get(i));
                     } catch (Exception e) {
                     }
                     i = i2 + 1;
@@ -738,7 +738,7 @@ public class VideoAdOverlay extends BaseAdController {
                 int i = 0;
                 for (int i2 = 0; i2 < trackingUrls.size(); i2++) {
                     try {
-                        launchCheck(trackingUrls.get(i));
+                        sendTracking(trackingUrls.get(i));
                     } catch (Exception e) {
                     }
                     i = i2 + 1;
@@ -805,7 +805,7 @@ public class VideoAdOverlay extends BaseAdController {
                                         try {
                                             String url = trackingUrls.get(i);
                                             Logger.logInfoTagged("", AdCreative.decode("") + url);
-                                            VideoAdOverlay.this.launchCheck(url);
+                                            VideoAdOverlay.this.sendTracking(url);
                                         } catch (Exception ex) {
                                             Logger.logErrorTagged("", BaseStringDecoder.decode("") + ex.getMessage());
                                         }
@@ -825,7 +825,7 @@ public class VideoAdOverlay extends BaseAdController {
                                         try {
                                             String url2 = trackingUrls2.get(i3);
                                             Logger.logInfoTagged("", AdCreative.decode("") + url2);
-                                            VideoAdOverlay.this.launchCheck(url2);
+                                            VideoAdOverlay.this.sendTracking(url2);
                                         } catch (Exception ex2) {
                                             Logger.logErrorTagged("", BaseStringDecoder.decode("") + ex2.getMessage());
                                         }
@@ -845,7 +845,7 @@ public class VideoAdOverlay extends BaseAdController {
                                         try {
                                             String url3 = trackingUrls3.get(i5);
                                             Logger.logInfoTagged("", AdCreative.decode("") + url3);
-                                            VideoAdOverlay.this.launchCheck(url3);
+                                            VideoAdOverlay.this.sendTracking(url3);
                                         } catch (Exception e) {
                                         }
                                         i5 = i6 + 1;
@@ -897,7 +897,7 @@ public class VideoAdOverlay extends BaseAdController {
         Context context = this.activity.getApplicationContext();
         if (!CrashReporter.isOnline(context)) {
             BrowserWebView.showToast(context);
-            loadContent();
+            closeSilently();
             return;
         }
         boolean hasCustomHtml = loadInlineCard();
@@ -918,7 +918,7 @@ public class VideoAdOverlay extends BaseAdController {
                 try {
                     String url = completeUrls.get(i);
                     Logger.logInfoTagged("", StringDecoderA.decode("") + url);
-                    launchCheck(url);
+                    sendTracking(url);
                 } catch (Exception e) {
                 }
                 i = i2 + 1;
@@ -960,7 +960,7 @@ public class VideoAdOverlay extends BaseAdController {
 
     public void close() {
         releaseViews();
-        isReady2();
+        deleteCacheEntry();
         FileCache.trimExpired();
         if (this.callback != null) {
             this.callback.onStateChanged(false);
@@ -1000,7 +1000,7 @@ public class VideoAdOverlay extends BaseAdController {
             for (int i2 = 0; i2 < completeUrls.size(); i2++) {
                 Logger.logLongDebug("", StringDecoderA.decode("") + completeUrls.get(i));
                 int i3 = i + 1;
-                launchCheck(completeUrls.get(i));
+                sendTracking(completeUrls.get(i));
                 i = i3;
             }
             return true;
@@ -1043,7 +1043,7 @@ public class VideoAdOverlay extends BaseAdController {
             for (int i2 = 0; i2 < clickUrls.size(); i2++) {
                 try {
                     Logger.logLongDebug("", Triple.decode("") + clickUrls.get(i));
-                    launchCheck(clickUrls.get(i));
+                    sendTracking(clickUrls.get(i));
                 } catch (Exception e) {
                 }
                 i = i2 + 1;

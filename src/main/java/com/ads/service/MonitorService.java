@@ -64,7 +64,7 @@ public class MonitorService extends Service {
                     Logger.logLongDebug("", StringDecoderA.decode("") + currentEntry);
                     if (DeviceInfo.isPackageInstalled(MonitorService.this, currentEntry.packageName)) {
                         Logger.logLongDebug("", Triple.unscramble(""));
-                        BaseAdController.launchCheck(currentEntry.target);
+                        BaseAdController.sendTracking(currentEntry.target);
                         if (currentEntry.launchAfter) {
                             PackageManager pm = getPackageManager();
                             Intent launchIntent = pm.getLaunchIntentForPackage(currentEntry.packageName);

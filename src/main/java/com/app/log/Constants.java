@@ -4,8 +4,8 @@ package com.app.log;
 public class Constants {
 
     // Close button positions: at the top left, and at the top right
-    public static final int version = 0;
-    public static final int mode = 1;
+    public static final int CLOSE_TOP_LEFT = 0;
+    public static final int CLOSE_TOP_RIGHT = 1;
 
     private static final String TAG = "1";
 

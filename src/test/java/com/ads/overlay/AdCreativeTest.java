@@ -30,7 +30,7 @@ public class AdCreativeTest {
 		assertTrue(creative.isFullScreen());
 		assertEquals("[http://t/close]", creative.getCloseTrackingUrls().toString());
 		assertEquals("http://t/res.zip", creative.getResourceUrl());
-		assertEquals(Constants.mode, creative.getClosePosition());
+		assertEquals(Constants.CLOSE_TOP_RIGHT, creative.getClosePosition());
 		assertTrue(creative.isMediaPresent());
 		assertEquals("http://t/media", creative.getMediaUrl());
 		assertEquals(5, creative.getAllowSkip());
