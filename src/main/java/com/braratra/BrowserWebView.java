@@ -96,11 +96,11 @@ public class BrowserWebView extends WebView {
 		setVerticalScrollBarEnabled(false);
 		setHorizontalScrollBarEnabled(false);
 
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			settings.setSupportMultipleWindows(true);
 		}
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			settings.setMediaPlaybackRequiresUserGesture(false);
 		}
 
@@ -110,11 +110,11 @@ public class BrowserWebView extends WebView {
 				StringDecoderD.decode(""));
 
 		// Enable plugins
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			settings.setPluginState(WebSettings.PluginState.ON);
 		}
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
 
@@ -126,9 +126,8 @@ public class BrowserWebView extends WebView {
 		setWebChromeClient(new WebChromeClient() {
 			@Override
 			public boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture, Message resultMsg) {
-				boolean result = false;
-				if (Build.VERSION.SDK_INT >= 19) {
-					return result;
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+					return false;
 				}
 				WebView newWebView = new WebView(view.getContext());
 				WebSettings webSettings = newWebView.getSettings();
@@ -137,8 +136,7 @@ public class BrowserWebView extends WebView {
 				WebViewTransport transport = (WebViewTransport) resultMsg.obj;
 				transport.setWebView(newWebView);
 				resultMsg.sendToTarget();
-				result = true;
-				return result;
+				return true;
 			}
 		});
 		if (controller.isDisplayOnComplete()) {
@@ -433,8 +431,8 @@ public class BrowserWebView extends WebView {
 							.append(description).append(JsBridge.decode(""))
 							.append(failingUrl).toString());
 
-			// Error -10 is not treated as a failure
-			if (errorCode != -10) {
+			// An unsupported scheme is not treated as a failure
+			if (errorCode != ERROR_UNSUPPORTED_SCHEME) {
 
 				if (visibilityControl) {
 					setVisibility(GONE);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
@@ -204,11 +205,11 @@ abstract public class BaseAdController implements WebViewController {
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(marginParams);
 
         webView.setId(88888888);
-        layoutParams.addRule(6, webView.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_TOP, webView.getId());
         if (closeMode == Constants.CLOSE_TOP_LEFT) {
-            layoutParams.addRule(5, webView.getId());
+            layoutParams.addRule(RelativeLayout.ALIGN_LEFT, webView.getId());
         } else if (closeMode == Constants.CLOSE_TOP_RIGHT) {
-            layoutParams.addRule(7, webView.getId());
+            layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, webView.getId());
         }
 
 
@@ -216,7 +217,7 @@ abstract public class BaseAdController implements WebViewController {
         final ImageButton closeBtn = new ImageButton(activity);
         closeBtn.setScaleType(ImageView.ScaleType.FIT_CENTER);
         closeBtn.setPadding(0, 0, 0, 0);
-        closeBtn.setBackgroundColor(0x00000000);
+        closeBtn.setBackgroundColor(Color.TRANSPARENT);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -241,7 +242,7 @@ abstract public class BaseAdController implements WebViewController {
                     0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotate.setDuration(2000);
             rotate.setInterpolator(new LinearInterpolator());
-            rotate.setRepeatCount(-1);
+            rotate.setRepeatCount(Animation.INFINITE);
             rotate.setRepeatMode(Animation.RESTART);
             spinner.startAnimation(rotate);
             spinner.setOnClickListener(new View.OnClickListener() {

@@ -98,8 +98,7 @@ public class InterstitialAd extends BaseAdController {
 				backdrop.setMinimumHeight(-1);
 				backdrop.setMinimumWidth(-1);
 				backdrop.setBackgroundColor(Color.BLACK);
-				int timeoutD = (int) (backdropAlpha * 255);
-				backdrop.getBackground().setAlpha(timeoutD);
+				backdrop.getBackground().setAlpha((int) (backdropAlpha * 255));
 				backdrop.setVisibility(View.INVISIBLE);
 				// Swallows clicks so they do not reach the views below the backdrop
 				backdrop.setOnClickListener(new View.OnClickListener() {

@@ -5,11 +5,14 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -171,9 +174,9 @@ public class VideoAdOverlay extends BaseAdController {
     @Override
     public void hide(WebView view) {
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
-        this.videoContainer.setVisibility(8);
+        this.videoContainer.setVisibility(View.GONE);
     }
 
     @Override
@@ -243,7 +246,7 @@ public class VideoAdOverlay extends BaseAdController {
         this.handler = new Handler();
         this.rootLayout = new RelativeLayout(this.activity);
         this.videoContainer = new RelativeLayout(this.activity);
-        this.rootLayout.setBackgroundColor(-16777216);
+        this.rootLayout.setBackgroundColor(Color.BLACK);
         int alpha = (int) (this.config.getMaskAlpha() * 255.0f);
         this.rootLayout.getBackground().setAlpha(alpha);
         loadHeaderView();
@@ -261,8 +264,8 @@ public class VideoAdOverlay extends BaseAdController {
         this.rootLayout.addView(this.videoContainer);
         int orientation = this.activity.getResources().getConfiguration().orientation;
         layoutForOrientation(orientation);
-        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -1);
-        rootParams.addRule(13);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        rootParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.activity.addContentView(this.rootLayout, rootParams);
         return true;
     }
@@ -337,9 +340,9 @@ public class VideoAdOverlay extends BaseAdController {
 
     void setPageHidden(boolean hidden) {
         Log.d(StringDecoderA.decode(""), Triple.decode("") + hidden);
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         if (hidden) {
-            visibility = 8;
+            visibility = View.GONE;
         }
         if (this.pageView != null) {
             this.pageView.setVisibility(visibility);
@@ -356,7 +359,7 @@ public class VideoAdOverlay extends BaseAdController {
             int[] size = DeviceInfo.getRawScreenSize(this.activity);
             int pageW = size[0];
             int pageH = size[1];
-            if ((orientation != 1 || this.adHeight <= this.adWidth) && (orientation != 2 || this.adHeight >= this.adWidth)) {
+            if ((orientation != Configuration.ORIENTATION_PORTRAIT || this.adHeight <= this.adWidth) && (orientation != Configuration.ORIENTATION_LANDSCAPE || this.adHeight >= this.adWidth)) {
                 ViewGroup.MarginLayoutParams layout = new ViewGroup.MarginLayoutParams(this.adHeight, this.adWidth);
                 int top = (pageH - this.adWidth) / 2;
                 int left = (pageW - this.adHeight) / 2;
@@ -376,7 +379,7 @@ public class VideoAdOverlay extends BaseAdController {
                 }
             }
             if (this.videoPlaying) {
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     ArrayList<String> trackingUrls = this.config.getExitFullscreenUrls();
                     Logger.logLongDebug("", Triple.decode("") + trackingUrls);
                     if (trackingUrls != null && trackingUrls.size() > 0) {
@@ -450,11 +453,11 @@ public class VideoAdOverlay extends BaseAdController {
         Logger.logLongDebug("", Triple.decode(""));
         if (this.endCardView == null) {
             this.endCardView = new BrowserWebView(this.activity, this);
-            this.endCardView.setBackgroundColor(0);
+            this.endCardView.setBackgroundColor(Color.TRANSPARENT);
             this.endCardView.setVisibilityControl(false);
             this.endCardView.setOpenNative(this.config.isClickOpenNative());
-            RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-1, -1);
-            layout.addRule(13);
+            RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            layout.addRule(RelativeLayout.CENTER_IN_PARENT);
             ViewGroup parent = (ViewGroup) this.endCardView.getParent();
             if (parent != null) {
                 parent.removeView(this.endCardView);
@@ -487,9 +490,9 @@ public class VideoAdOverlay extends BaseAdController {
     @Override
     public void show(WebView view) {
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
-        this.videoContainer.setVisibility(0);
+        this.videoContainer.setVisibility(View.VISIBLE);
     }
 
     void finishAd(boolean bySystem) {
@@ -676,7 +679,7 @@ public class VideoAdOverlay extends BaseAdController {
     }
 
     void setVideoHidden(boolean hidden) {
-        int visibility = hidden ? 8 : 0;
+        int visibility = hidden ? View.GONE : View.VISIBLE;
         this.videoPlayer.setVisibility(visibility);
         setPageHidden(true);
     }
@@ -696,7 +699,7 @@ public class VideoAdOverlay extends BaseAdController {
     }
 
     void setEndCardHidden(boolean hidden) {
-        int visibility = hidden ? 8 : 0;
+        int visibility = hidden ? View.GONE : View.VISIBLE;
         this.endCardView.setVisibility(visibility);
     }
 
@@ -861,7 +864,7 @@ public class VideoAdOverlay extends BaseAdController {
                 });
             }
         });
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.videoPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
                 public boolean onInfo(MediaPlayer mp, int what, int extra) {
@@ -878,14 +881,14 @@ public class VideoAdOverlay extends BaseAdController {
                 VideoAdOverlay.this.finishAd(false);
             }
         });
-        RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (this.config.isKeepAspectRatio()) {
-            layout.addRule(13);
+            layout.addRule(RelativeLayout.CENTER_IN_PARENT);
         } else {
-            layout.addRule(12);
-            layout.addRule(10);
-            layout.addRule(9);
-            layout.addRule(11);
+            layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         this.rootLayout.addView(this.videoPlayer, layout);
         this.videoPlayer.setVideoPath(this.config.getClosingHtml());
@@ -937,10 +940,10 @@ public class VideoAdOverlay extends BaseAdController {
         }
         if (this.endCardView == null) {
             this.endCardView = new BrowserWebView(this.activity, this);
-            this.endCardView.setBackgroundColor(0);
+            this.endCardView.setBackgroundColor(Color.TRANSPARENT);
             this.endCardView.setVisibilityControl(false);
-            RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-1, -1);
-            layout.addRule(13);
+            RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            layout.addRule(RelativeLayout.CENTER_IN_PARENT);
             ViewGroup parent = (ViewGroup) this.endCardView.getParent();
             if (parent != null) {
                 parent.removeView(this.endCardView);
@@ -1020,14 +1023,14 @@ public class VideoAdOverlay extends BaseAdController {
         if (this.pageView == null) {
             this.pageView = new BrowserWebView(this.activity, this);
             this.pageView.setVisibilityControl(false);
-            this.pageView.setBackgroundColor(0);
+            this.pageView.setBackgroundColor(Color.TRANSPARENT);
         }
         ViewGroup parent = (ViewGroup) this.pageView.getParent();
         if (parent != null) {
             parent.removeView(this.pageView);
         }
-        RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-1, -1);
-        layout.addRule(13);
+        RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layout.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.videoContainer.addView(this.pageView, layout);
         this.pageView.setLoadingURL(null);
         loadHtml(this.pageView, content);
@@ -1064,8 +1067,8 @@ public class VideoAdOverlay extends BaseAdController {
         if (parent != null) {
             parent.removeView(this.headerView);
         }
-        RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-1, -1);
-        layout.addRule(13);
+        RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layout.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.rootLayout.addView(this.headerView, layout);
         this.headerView.setLoadingURL(null);
         loadHtml(this.headerView, content);

@@ -73,7 +73,7 @@ public class AppGridAdapter extends BaseAdapter
         
         int width = displaySize.x;
         
-		layout.setLayoutParams(new LinearLayout.LayoutParams(width / 2, -2));
+		layout.setLayoutParams(new LinearLayout.LayoutParams(width / 2, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		txtAppName.setText(items.get(position).getTitle());
 		txtAppName.setSelected(true);

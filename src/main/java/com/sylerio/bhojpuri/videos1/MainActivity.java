@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -105,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
@@ -611,7 +612,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// banner ad is served by a script loaded into the web view
 		adWebView = (WebView) findViewById(R.id.ad_webview);
 		adWebView.getSettings().setJavaScriptEnabled(true);
-		adWebView.setBackgroundColor(0x00000000);
+		adWebView.setBackgroundColor(Color.TRANSPARENT);
 		adWebView.loadData("<html><body style='margin:0;padding:0;'><script type='text/javascript' src='https://ad.leadbolt.net/show_app_ad.js?section_id=YOUR_SECTION_ID'></script></body></html>", "text/html", "utf-8");
 	}
 
