@@ -121,14 +121,12 @@ public class VideoAdOverlay extends BaseAdController {
         ArrayList<String> trackingUrls = this.config.getStartUrls();
         Logger.logLongDebug("", Triple.decode("") + trackingUrls);
         if (trackingUrls != null && trackingUrls.size() > 0) {
-            int i = 0;
-            for (int i2 = 0; i2 < trackingUrls.size(); i2++) {
+            for (int i = 0; i < trackingUrls.size(); i++) {
                 try {
                     String url = trackingUrls.get(i);
                     sendTracking(url);
                 } catch (Exception e) {
                 }
-                i = i2 + 1;
             }
         }
     }
@@ -204,15 +202,13 @@ public class VideoAdOverlay extends BaseAdController {
             ArrayList<String> trackingUrls = this.config.getCloseTrackingUrls();
             Logger.logLongDebug("", Triple.decode("") + trackingUrls);
             if (trackingUrls != null && trackingUrls.size() > 0) {
-                int i = 0;
-                for (int i2 = 0; i2 < trackingUrls.size(); i2++) {
+                for (int i = 0; i < trackingUrls.size(); i++) {
                     try {
                         String url = trackingUrls.get(i);
                         Logger.logLongDebug("", StringDecoderA.decode("") + trackingUrls.get(i));
                         sendTracking(url);
                     } catch (Exception e) {
                     }
-                    i = i2 + 1;
                 }
             }
         }
@@ -527,15 +523,13 @@ public class VideoAdOverlay extends BaseAdController {
             ArrayList<String> completeUrls = this.config.getSkipUrls();
             if (completeUrls != null && completeUrls.size() > 0) {
                 this.finished = true;
-                int i = 0;
-                for (int i2 = 0; i2 < completeUrls.size(); i2++) {
+                for (int i = 0; i < completeUrls.size(); i++) {
                     try {
                         String url = completeUrls.get(i);
                         Logger.logInfoTagged("", Triple.decode("") + url);
                         sendTracking(url);
                     } catch (Exception e2) {
                     }
-                    i = i2 + 1;
                 }
             }
         } else {
@@ -544,15 +538,13 @@ public class VideoAdOverlay extends BaseAdController {
             ArrayList<String> completeUrls2 = this.config.getEndUrls();
             if (completeUrls2 != null && completeUrls2.size() > 0) {
                 this.completionTrackingSent = true;
-                int i3 = 0;
-                for (int i4 = 0; i4 < completeUrls2.size(); i4++) {
+                for (int i3 = 0; i3 < completeUrls2.size(); i3++) {
                     try {
                         String url2 = completeUrls2.get(i3);
                         Logger.logInfoTagged("", StringDecoderA.decode("") + url2);
                         sendTracking(url2);
                     } catch (Exception e3) {
                     }
-                    i3 = i4 + 1;
                 }
             }
         }
@@ -654,22 +646,16 @@ public class VideoAdOverlay extends BaseAdController {
                     ArrayList<String> trackingUrls = this.config.getMuteUrls();
                     Logger.logLongDebug("", StringDecoderA.decode("") + trackingUrls);
                     if (trackingUrls != null && trackingUrls.size() > 0) {
-                        int i = 0;
-                        for (int i2 = 0; i2 < trackingUrls.size(); i2++) {
-                            int i3 = i + 1;
+                        for (int i = 0; i < trackingUrls.size(); i++) {
                             sendTracking(trackingUrls.get(i));
-                            i = i3;
                         }
                     }
                 } else {
                     ArrayList<String> trackingUrls2 = this.config.getUnmuteUrls();
                     Logger.logLongDebug("", Triple.decode("") + trackingUrls2);
                     if (trackingUrls2 != null && trackingUrls2.size() > 0) {
-                        int i4 = 0;
-                        for (int i5 = 0; i5 < trackingUrls2.size(); i5++) {
-                            int i6 = i4 + 1;
+                        for (int i4 = 0; i4 < trackingUrls2.size(); i4++) {
                             sendTracking(trackingUrls2.get(i4));
-                            i4 = i6;
                         }
                     }
                 }
@@ -711,13 +697,11 @@ public class VideoAdOverlay extends BaseAdController {
             ArrayList<String> trackingUrls = this.config.getResumeUrls();
             Logger.logLongDebug("", StringDecoderA.decode("") + trackingUrls);
             if (trackingUrls != null && trackingUrls.size() > 0) {
-                int i = 0;
-                for (int i2 = 0; i2 < trackingUrls.size(); i2++) {
+                for (int i = 0; i < trackingUrls.size(); i++) {
                     try {
                         sendTracking(trackingUrls.get(i));
                     } catch (Exception e) {
                     }
-                    i = i2 + 1;
                 }
             }
         }
@@ -738,13 +722,11 @@ public class VideoAdOverlay extends BaseAdController {
             ArrayList<String> trackingUrls = this.config.getPauseUrls();
             Logger.logLongDebug("", Triple.decode("") + trackingUrls);
             if (trackingUrls != null && trackingUrls.size() > 0) {
-                int i = 0;
-                for (int i2 = 0; i2 < trackingUrls.size(); i2++) {
+                for (int i = 0; i < trackingUrls.size(); i++) {
                     try {
                         sendTracking(trackingUrls.get(i));
                     } catch (Exception e) {
                     }
-                    i = i2 + 1;
                 }
             }
         }
@@ -803,8 +785,7 @@ public class VideoAdOverlay extends BaseAdController {
                                 VideoAdOverlay.this.quarterSent = true;
                                 ArrayList<String> trackingUrls = VideoAdOverlay.this.config.getProgress25Urls();
                                 if (trackingUrls != null && trackingUrls.size() > 0) {
-                                    int i = 0;
-                                    for (int i2 = 0; i2 < trackingUrls.size(); i2++) {
+                                    for (int i = 0; i < trackingUrls.size(); i++) {
                                         try {
                                             String url = trackingUrls.get(i);
                                             Logger.logInfoTagged("", AdCreative.decode("") + url);
@@ -812,7 +793,6 @@ public class VideoAdOverlay extends BaseAdController {
                                         } catch (Exception ex) {
                                             Logger.logErrorTagged("", BaseStringDecoder.decode("") + ex.getMessage());
                                         }
-                                        i = i2 + 1;
                                     }
                                 } else {
                                     Logger.logInfoTagged("", AdCreative.decode(""));
@@ -823,8 +803,7 @@ public class VideoAdOverlay extends BaseAdController {
                                 VideoAdOverlay.this.midpointSent = true;
                                 ArrayList<String> trackingUrls2 = VideoAdOverlay.this.config.getProgress50Urls();
                                 if (trackingUrls2 != null && trackingUrls2.size() > 0) {
-                                    int i3 = 0;
-                                    for (int i4 = 0; i4 < trackingUrls2.size(); i4++) {
+                                    for (int i3 = 0; i3 < trackingUrls2.size(); i3++) {
                                         try {
                                             String url2 = trackingUrls2.get(i3);
                                             Logger.logInfoTagged("", AdCreative.decode("") + url2);
@@ -832,7 +811,6 @@ public class VideoAdOverlay extends BaseAdController {
                                         } catch (Exception ex2) {
                                             Logger.logErrorTagged("", BaseStringDecoder.decode("") + ex2.getMessage());
                                         }
-                                        i3 = i4 + 1;
                                     }
                                 } else {
                                     Logger.logInfoTagged("", AdCreative.decode(""));
@@ -843,15 +821,13 @@ public class VideoAdOverlay extends BaseAdController {
                                 VideoAdOverlay.this.thirdQuartileSent = true;
                                 ArrayList<String> trackingUrls3 = VideoAdOverlay.this.config.getProgress75Urls();
                                 if (trackingUrls3 != null && trackingUrls3.size() > 0) {
-                                    int i5 = 0;
-                                    for (int i6 = 0; i6 < trackingUrls3.size(); i6++) {
+                                    for (int i5 = 0; i5 < trackingUrls3.size(); i5++) {
                                         try {
                                             String url3 = trackingUrls3.get(i5);
                                             Logger.logInfoTagged("", AdCreative.decode("") + url3);
                                             VideoAdOverlay.this.sendTracking(url3);
                                         } catch (Exception e) {
                                         }
-                                        i5 = i6 + 1;
                                     }
                                 }
                             }
@@ -916,15 +892,13 @@ public class VideoAdOverlay extends BaseAdController {
         Logger.logLongDebug("", Triple.decode("") + completeUrls);
         if (completeUrls != null && completeUrls.size() > 0) {
             this.finished = true;
-            int i = 0;
-            for (int i2 = 0; i2 < completeUrls.size(); i2++) {
+            for (int i = 0; i < completeUrls.size(); i++) {
                 try {
                     String url = completeUrls.get(i);
                     Logger.logInfoTagged("", StringDecoderA.decode("") + url);
                     sendTracking(url);
                 } catch (Exception e) {
                 }
-                i = i2 + 1;
             }
         }
     }
@@ -999,12 +973,9 @@ public class VideoAdOverlay extends BaseAdController {
         ArrayList<String> completeUrls = this.config.getReplayUrls();
         Logger.logLongDebug("", Triple.decode("") + completeUrls);
         if (completeUrls != null && completeUrls.size() > 0) {
-            int i = 0;
-            for (int i2 = 0; i2 < completeUrls.size(); i2++) {
+            for (int i = 0; i < completeUrls.size(); i++) {
                 Logger.logLongDebug("", StringDecoderA.decode("") + completeUrls.get(i));
-                int i3 = i + 1;
                 sendTracking(completeUrls.get(i));
-                i = i3;
             }
             return true;
         }
@@ -1042,14 +1013,12 @@ public class VideoAdOverlay extends BaseAdController {
         ArrayList<String> clickUrls = this.config.getClickTrackingUrls();
         Logger.logLongDebug("", StringDecoderA.decode("") + clickUrls);
         if (clickUrls != null && clickUrls.size() > 0) {
-            int i = 0;
-            for (int i2 = 0; i2 < clickUrls.size(); i2++) {
+            for (int i = 0; i < clickUrls.size(); i++) {
                 try {
                     Logger.logLongDebug("", Triple.decode("") + clickUrls.get(i));
                     sendTracking(clickUrls.get(i));
                 } catch (Exception e) {
                 }
-                i = i2 + 1;
             }
         }
     }
