@@ -5,17 +5,17 @@ public class VideoItem {
     String imageUrl;
     String title;
     String url;
-    String extra;
-    String description;
+    String live;
+    String packageName;
     String id;
 
-    public VideoItem(String id, String title, String description, String url, String imageUrl, String extra) {
+    public VideoItem(String id, String title, String packageName, String url, String imageUrl, String live) {
         this.id = id;
         this.title = title;
-        this.description = description;
+        this.packageName = packageName;
         this.url = url;
         this.imageUrl = imageUrl;
-        this.extra = extra;
+        this.live = live;
     }
 
     public String getTitle() {
