@@ -269,7 +269,7 @@ public class AdCreative implements Serializable {
         creative.setKeepAspectRatio(keepAspectRatio);
         creative.setOrientation(orientation);
         creative.setMediaUrl(mediaUrl);
-        creative.setClosingHtml((String) null);
+        creative.setClosingHtml(null);
         creative.setBackgroundHtml(backgroundHtml);
         creative.setStartingHtml(startingHtml);
         creative.setOverlayHtml(overlayHtml);

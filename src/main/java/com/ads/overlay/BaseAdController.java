@@ -67,7 +67,7 @@ abstract public class BaseAdController implements WebViewController {
     }
 
     public static void recordShown(MessageCallback mc, String s, boolean deferred) {
-        shownTimes.put(s, new Long(System.currentTimeMillis()));
+        shownTimes.put(s, System.currentTimeMillis());
         StringBuilder msg = new StringBuilder();
         msg.append(JsBridge.decode(""));
         msg.append(s);
@@ -79,7 +79,7 @@ abstract public class BaseAdController implements WebViewController {
     }
 
     public static void recordLoaded(MessageCallback mc, String s) {
-        loadedTimes.put(s, new Long(System.currentTimeMillis()));
+        loadedTimes.put(s, System.currentTimeMillis());
         StringBuilder msg = new StringBuilder();
         msg.append(JsBridge.decode(""));
         msg.append(s);
@@ -127,22 +127,22 @@ abstract public class BaseAdController implements WebViewController {
     /**
      * Opens the given URL after 15 seconds unless the ad has been dismissed by then.
      *
-     * @param s view id
+     * @param s the ad's id
      */
-    public void startTimeout(MessageCallback mc, String s, String s2) {
+    public void startTimeout(MessageCallback mc, String s, String url) {
         StringBuilder sb = new StringBuilder();
         sb.append(JsBridge.decode(""));
         sb.append(s);
         sb.append(XorDecoderA.decode(""));
         Logger.logInfo(sb.toString());
-        if (activity != null && handler != null && s2 != null) {
+        if (activity != null && handler != null && url != null) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Logger.logInfoTagged("", XorDecoderA.decode("") + dismissed);
                     if (!dismissed) {
                         closeSilently();
-                        AdLoader.openUrl(activity, s2);
+                        AdLoader.openUrl(activity, url);
                     }
                 }
             }, 15000);

@@ -29,7 +29,7 @@ public class InterstitialAd extends BaseAdController {
 	private RelativeLayout rootLayout;
 	private static ArrayList<String> pendingUrls;
 	private View backdrop = null;
-	private static ArrayList<String> urls;
+	private static ArrayList<String> clickTrackingUrls;
 	private static boolean showBackdrop = true;
 	private static float backdropAlpha = 0.5f;
 	private static int fullscreenMode;
@@ -37,12 +37,12 @@ public class InterstitialAd extends BaseAdController {
 	private static int adHeight, adWidth, screenHeight, screenWidth;
 	private boolean opened;
 	private static boolean finished = false, closed = false,failed=false;
-	private static String adUrl = "";
+	private static String adHtml = "";
 
 	private StateCallback callback;
 
-	public InterstitialAd(Context context, StateCallback callback2) {
-		this.callback = callback2;
+	public InterstitialAd(Context context, StateCallback callback) {
+		this.callback = callback;
 	}
 
 	private void removeWebView(final View view) {
@@ -61,22 +61,22 @@ public class InterstitialAd extends BaseAdController {
 		}
 	}
 
-	private void loadContent(String adUrl2) {
+	private void loadContent(String html) {
 		final String baseUrl = new StringBuilder().insert(0, StringDecoderD.decode("")).append(FileCache.getCachePath()).append(
 				XorStrings.decode("")).append(adId).append(StringDecoderD.decode("")).toString();
-		if (adUrl2 == null) {
+		if (html == null) {
 			Logger.logLongDebug("", XorStrings.decode(""));
 			return;
 		} else {
 			callback.onStateChanged(true);
 			Logger.logLongDebug("", new StringBuilder().insert(0, StringDecoderD.decode(""))
-							.append(adUrl2).toString());
+							.append(html).toString());
 		}
 		webView.setLoadingURL(null);
 		if (pendingKey != null && !"".equals(pendingKey)) {
 			webView.loadUrl(pendingKey);
 		} else {
-			webView.loadDataWithBaseURL(baseUrl, adUrl2, XorStrings.decode(""), StringDecoderD.decode(""), null);
+			webView.loadDataWithBaseURL(baseUrl, html, XorStrings.decode(""), StringDecoderD.decode(""), null);
 		}
 		buildLayout();
 	}
@@ -279,23 +279,23 @@ public class InterstitialAd extends BaseAdController {
 	}
 
 	@Override
-	public void onAdClick(final WebView p, final String url) {
+	public void onAdClick(final WebView view, final String url) {
 		Logger.logLongDebug("", new StringBuilder().insert(0, XorStrings.decode(""))
 				.append(url).toString());
-		if (p == webView) {
+		if (view == webView) {
 			startTimeout(listener, adId, url);
 			startMonitorService();
 		}
 		Logger.logLongDebug("", new StringBuilder()
-				.insert(0, StringDecoderD.decode("")).append(urls)
+				.insert(0, StringDecoderD.decode("")).append(clickTrackingUrls)
 				.toString());
-		if (urls != null && urls.size() > 0) {
-			for (int i = 0; i < urls.size(); i++) {
+		if (clickTrackingUrls != null && clickTrackingUrls.size() > 0) {
+			for (int i = 0; i < clickTrackingUrls.size(); i++) {
 				try {
 					Logger.logLongDebug("",
 							new StringBuilder().insert(0, XorStrings.decode(""))
-									.append(urls.get(i)).toString());
-					sendTracking(urls.get(i));
+									.append(clickTrackingUrls.get(i)).toString());
+					sendTracking(clickTrackingUrls.get(i));
 				} catch (Exception e) {
 
 				}
@@ -358,12 +358,12 @@ public class InterstitialAd extends BaseAdController {
 		marginLeft = config.getPositionX();
 		marginTop = config.getPositionY();
 		pendingUrls = config.getCloseTrackingUrls();
-		urls = config.getClickTrackingUrls();
+		clickTrackingUrls = config.getClickTrackingUrls();
 		showBackdrop = config.isFullScreen();
 		backdropAlpha = config.getMaskAlpha();
 			
-		adUrl = config.getHtml();
-		loadContent(adUrl);
+		adHtml = config.getHtml();
+		loadContent(adHtml);
 		return true;
 	}
 	@Override

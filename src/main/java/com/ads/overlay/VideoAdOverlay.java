@@ -48,7 +48,7 @@ public class VideoAdOverlay extends BaseAdController {
     private boolean videoPrepared;
     private boolean finishHandled;
     private boolean midpointSent;
-    private BrowserWebView headerView;
+    private BrowserWebView backgroundView;
     private SkippableVideoView videoPlayer;
     private RelativeLayout videoContainer;
     private boolean closeShown;
@@ -77,19 +77,19 @@ public class VideoAdOverlay extends BaseAdController {
     public static boolean preloadAd(final AdCreative config, final String contentId, final AdLoader loader, final boolean silent, final boolean enabled) {
         final FileDownloader.DownloadCallback callback = new FileDownloader.DownloadCallback() {
             @Override
-            public void onComplete(String html) {
+            public void onComplete(String path) {
                 String key = contentId + XorDecoderB.decode("") + config.getTimeout();
                 AdCreative cachedConfig = VideoAdOverlay.pendingPreloads.get(key);
                 if (cachedConfig != null) {
                     VideoAdOverlay.pendingPreloads.remove(contentId + StringDecoderB.decode("") + config.getTimeout());
                 }
-                if (html == null) {
+                if (path == null) {
                     Logger.logErrorTagged("", XorDecoderB.decode(""));
                     if (loader != null) {
                         loader.onEvent("", silent, enabled);
                     }
                 } else {
-                    config.setClosingHtml(html);
+                    config.setClosingHtml(path);
                     File target = FileCache.buildEntryFile(contentId, config, "");
                     FileCache.writeEntry(target, config);
                     if (loader != null) {
@@ -225,12 +225,12 @@ public class VideoAdOverlay extends BaseAdController {
         return this.loaded;
     }
 
-    boolean sendDimensions(int w, int h) {
-        if (w < 0 || h < 0) {
-            Logger.logErrorTagged("", Triple.decode("") + w + StringDecoderA.decode("") + h);
+    boolean sendSkipInfo(int allowSkip, int duration) {
+        if (allowSkip < 0 || duration < 0) {
+            Logger.logErrorTagged("", Triple.decode("") + allowSkip + StringDecoderA.decode("") + duration);
             return false;
         }
-        String url = new StringBuilder(Triple.decode("")).append(w).append(StringDecoderA.decode("")).append(h).append(Triple.decode("")).toString();
+        String url = new StringBuilder(Triple.decode("")).append(allowSkip).append(StringDecoderA.decode("")).append(duration).append(Triple.decode("")).toString();
         this.pageView.loadUrl(url);
         return true;
     }
@@ -245,7 +245,7 @@ public class VideoAdOverlay extends BaseAdController {
         this.rootLayout.setBackgroundColor(Color.BLACK);
         int alpha = (int) (this.config.getMaskAlpha() * 255.0f);
         this.rootLayout.getBackground().setAlpha(alpha);
-        loadHeaderView();
+        loadBackgroundPage();
         if (this.config.isAutoPlay()) {
             createVideoPlayer();
             loadMainPage();
@@ -313,8 +313,8 @@ public class VideoAdOverlay extends BaseAdController {
             this.skipReady = true;
             if (!this.skipShown && this.videoPrepared && this.videoPlayer != null) {
                 this.skipShown = true;
-                int offset = this.videoPlayer.getDuration() / 1000;
-                sendDimensions(this.config.getAllowSkip(), offset);
+                int duration = this.videoPlayer.getDuration() / 1000;
+                sendSkipInfo(this.config.getAllowSkip(), duration);
             }
         } else if (msg.equalsIgnoreCase("")) {
             Logger.logLongDebug("", Triple.decode(""));
@@ -604,9 +604,9 @@ public class VideoAdOverlay extends BaseAdController {
                         VideoAdOverlay.this.endCardView.destroy();
                         VideoAdOverlay.this.endCardView = null;
                     }
-                    if (VideoAdOverlay.this.headerView != null) {
-                        VideoAdOverlay.this.headerView.destroy();
-                        VideoAdOverlay.this.headerView = null;
+                    if (VideoAdOverlay.this.backgroundView != null) {
+                        VideoAdOverlay.this.backgroundView.destroy();
+                        VideoAdOverlay.this.backgroundView = null;
                     }
                     if (VideoAdOverlay.this.pageView != null) {
                         VideoAdOverlay.this.pageView.destroy();
@@ -757,9 +757,9 @@ public class VideoAdOverlay extends BaseAdController {
                 VideoAdOverlay.this.videoPrepared = true;
                 if (VideoAdOverlay.this.skipReady && !VideoAdOverlay.this.skipShown) {
                     VideoAdOverlay.this.skipShown = true;
-                    int minutes = VideoAdOverlay.this.config.getAllowSkip();
-                    int seconds = VideoAdOverlay.this.videoPlayer.getDuration() / 1000;
-                    VideoAdOverlay.this.sendDimensions(minutes, seconds);
+                    int allowSkip = VideoAdOverlay.this.config.getAllowSkip();
+                    int duration = VideoAdOverlay.this.videoPlayer.getDuration() / 1000;
+                    VideoAdOverlay.this.sendSkipInfo(allowSkip, duration);
                 }
                 int seconds2 = (VideoAdOverlay.this.videoPlayer.getDuration() - VideoAdOverlay.this.videoPlayer.getLastPausedPosition()) / 1000;
                 VideoAdOverlay.this.notifyProgress(seconds2);
@@ -1023,24 +1023,24 @@ public class VideoAdOverlay extends BaseAdController {
         }
     }
 
-    boolean loadHeaderView() {
+    boolean loadBackgroundPage() {
         String content = this.config.getBackgroundHtml();
         if (content == null || content.length() == 0) {
             return false;
         }
-        if (this.headerView == null) {
-            this.headerView = new BrowserWebView(this.activity, this);
-            this.headerView.setVisibilityControl(false);
+        if (this.backgroundView == null) {
+            this.backgroundView = new BrowserWebView(this.activity, this);
+            this.backgroundView.setVisibilityControl(false);
         }
-        ViewGroup parent = (ViewGroup) this.headerView.getParent();
+        ViewGroup parent = (ViewGroup) this.backgroundView.getParent();
         if (parent != null) {
-            parent.removeView(this.headerView);
+            parent.removeView(this.backgroundView);
         }
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layout.addRule(RelativeLayout.CENTER_IN_PARENT);
-        this.rootLayout.addView(this.headerView, layout);
-        this.headerView.setLoadingURL(null);
-        loadHtml(this.headerView, content);
+        this.rootLayout.addView(this.backgroundView, layout);
+        this.backgroundView.setLoadingURL(null);
+        loadHtml(this.backgroundView, content);
         return true;
     }
 }
