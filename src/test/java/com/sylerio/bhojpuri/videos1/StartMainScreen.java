@@ -32,6 +32,8 @@ public class StartMainScreen {
 	public void start() throws Exception {
 		System.setProperty(AdLoader.SERVER_SETTING, Servers.adServer.baseUrl() + "/creative/html");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AdapterView<?> apps = activity.findViewById(R.id.list_all_apps);
+		Servers.await(() -> apps.getAdapter() != null);
 		for (int i = 0; i < 20; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
