@@ -365,13 +365,13 @@ public class VideoAdOverlay extends BaseAdController {
                     this.rootLayout.updateViewLayout(this.videoContainer, params);
                 }
             } else {
-                ViewGroup.MarginLayoutParams layout2 = new ViewGroup.MarginLayoutParams(this.adWidth, this.adHeight);
-                int top2 = (pageH - this.adHeight) / 2;
-                int left2 = (pageW - this.adWidth) / 2;
-                layout2.setMargins(left2, top2, 0, 0);
-                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(layout2);
+                ViewGroup.MarginLayoutParams layout = new ViewGroup.MarginLayoutParams(this.adWidth, this.adHeight);
+                int top = (pageH - this.adHeight) / 2;
+                int left = (pageW - this.adWidth) / 2;
+                layout.setMargins(left, top, 0, 0);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layout);
                 if (this.videoContainer.getParent() == this.rootLayout) {
-                    this.rootLayout.updateViewLayout(this.videoContainer, params2);
+                    this.rootLayout.updateViewLayout(this.videoContainer, params);
                 }
             }
             if (this.videoPlaying) {
@@ -387,12 +387,12 @@ public class VideoAdOverlay extends BaseAdController {
                     }
                     return;
                 }
-                ArrayList<String> trackingUrls2 = this.config.getFullscreenUrls();
-                Logger.logLongDebug("", Triple.decode("") + trackingUrls2);
-                if (trackingUrls2 != null && trackingUrls2.size() > 0) {
-                    for (int k = 0; k < trackingUrls2.size(); k++) {
-                        Logger.logLongDebug("", StringDecoderA.decode("") + trackingUrls2.get(k));
-                        sendTracking(trackingUrls2.get(k));
+                ArrayList<String> trackingUrls = this.config.getFullscreenUrls();
+                Logger.logLongDebug("", Triple.decode("") + trackingUrls);
+                if (trackingUrls != null && trackingUrls.size() > 0) {
+                    for (int k = 0; k < trackingUrls.size(); k++) {
+                        Logger.logLongDebug("", StringDecoderA.decode("") + trackingUrls.get(k));
+                        sendTracking(trackingUrls.get(k));
                     }
                 }
             }
@@ -528,22 +528,22 @@ public class VideoAdOverlay extends BaseAdController {
                         String url = completeUrls.get(i);
                         Logger.logInfoTagged("", Triple.decode("") + url);
                         sendTracking(url);
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                 }
             }
         } else {
             if (this.listener != null && this.playerError) {
             }
-            ArrayList<String> completeUrls2 = this.config.getEndUrls();
-            if (completeUrls2 != null && completeUrls2.size() > 0) {
+            ArrayList<String> completeUrls = this.config.getEndUrls();
+            if (completeUrls != null && completeUrls.size() > 0) {
                 this.completionTrackingSent = true;
-                for (int i3 = 0; i3 < completeUrls2.size(); i3++) {
+                for (int i = 0; i < completeUrls.size(); i++) {
                     try {
-                        String url2 = completeUrls2.get(i3);
-                        Logger.logInfoTagged("", StringDecoderA.decode("") + url2);
-                        sendTracking(url2);
-                    } catch (Exception e3) {
+                        String url = completeUrls.get(i);
+                        Logger.logInfoTagged("", StringDecoderA.decode("") + url);
+                        sendTracking(url);
+                    } catch (Exception e) {
                     }
                 }
             }
@@ -618,8 +618,8 @@ public class VideoAdOverlay extends BaseAdController {
                     }
                 }
             });
-        } catch (Exception e2) {
-            Logger.logErrorTagged("", StringDecoderA.decode("") + e2.getMessage());
+        } catch (Exception e) {
+            Logger.logErrorTagged("", StringDecoderA.decode("") + e.getMessage());
         }
     }
 
@@ -651,11 +651,11 @@ public class VideoAdOverlay extends BaseAdController {
                         }
                     }
                 } else {
-                    ArrayList<String> trackingUrls2 = this.config.getUnmuteUrls();
-                    Logger.logLongDebug("", Triple.decode("") + trackingUrls2);
-                    if (trackingUrls2 != null && trackingUrls2.size() > 0) {
-                        for (int i4 = 0; i4 < trackingUrls2.size(); i4++) {
-                            sendTracking(trackingUrls2.get(i4));
+                    ArrayList<String> trackingUrls = this.config.getUnmuteUrls();
+                    Logger.logLongDebug("", Triple.decode("") + trackingUrls);
+                    if (trackingUrls != null && trackingUrls.size() > 0) {
+                        for (int i = 0; i < trackingUrls.size(); i++) {
+                            sendTracking(trackingUrls.get(i));
                         }
                     }
                 }
@@ -675,11 +675,11 @@ public class VideoAdOverlay extends BaseAdController {
         this.videoPlayer.start();
         this.videoPlaying = true;
         this.closeShown = false;
-        int seconds = (this.videoPlayer.getDuration() - this.videoPlayer.getLastPausedPosition()) / 1000;
-        notifyProgress(seconds);
-        int seconds2 = ((this.videoPlayer.getSkipAllowTime() * 1000) - this.videoPlayer.getLastPausedPosition()) / 1000;
-        if (seconds2 >= 0) {
-            updateCountdown(seconds2);
+        int remaining = (this.videoPlayer.getDuration() - this.videoPlayer.getLastPausedPosition()) / 1000;
+        notifyProgress(remaining);
+        int countdown = ((this.videoPlayer.getSkipAllowTime() * 1000) - this.videoPlayer.getLastPausedPosition()) / 1000;
+        if (countdown >= 0) {
+            updateCountdown(countdown);
         }
         return true;
     }
@@ -761,11 +761,11 @@ public class VideoAdOverlay extends BaseAdController {
                     int duration = VideoAdOverlay.this.videoPlayer.getDuration() / 1000;
                     VideoAdOverlay.this.sendSkipInfo(allowSkip, duration);
                 }
-                int seconds2 = (VideoAdOverlay.this.videoPlayer.getDuration() - VideoAdOverlay.this.videoPlayer.getLastPausedPosition()) / 1000;
-                VideoAdOverlay.this.notifyProgress(seconds2);
-                int seconds3 = ((VideoAdOverlay.this.videoPlayer.getSkipAllowTime() * 1000) - VideoAdOverlay.this.videoPlayer.getLastPausedPosition()) / 1000;
-                if (seconds3 >= 0) {
-                    VideoAdOverlay.this.updateCountdown(seconds3);
+                int remaining = (VideoAdOverlay.this.videoPlayer.getDuration() - VideoAdOverlay.this.videoPlayer.getLastPausedPosition()) / 1000;
+                VideoAdOverlay.this.notifyProgress(remaining);
+                int countdown = ((VideoAdOverlay.this.videoPlayer.getSkipAllowTime() * 1000) - VideoAdOverlay.this.videoPlayer.getLastPausedPosition()) / 1000;
+                if (countdown >= 0) {
+                    VideoAdOverlay.this.updateCountdown(countdown);
                 }
                 // Polls playback progress until all quartile trackers have fired.
                 VideoAdOverlay.this.videoPlayer.post(new Runnable() {
@@ -801,15 +801,15 @@ public class VideoAdOverlay extends BaseAdController {
                             if (!VideoAdOverlay.this.midpointSent && percentage >= 0.5d) {
                                 Logger.logInfoTagged("", BaseStringDecoder.decode(""));
                                 VideoAdOverlay.this.midpointSent = true;
-                                ArrayList<String> trackingUrls2 = VideoAdOverlay.this.config.getProgress50Urls();
-                                if (trackingUrls2 != null && trackingUrls2.size() > 0) {
-                                    for (int i3 = 0; i3 < trackingUrls2.size(); i3++) {
+                                ArrayList<String> trackingUrls = VideoAdOverlay.this.config.getProgress50Urls();
+                                if (trackingUrls != null && trackingUrls.size() > 0) {
+                                    for (int i = 0; i < trackingUrls.size(); i++) {
                                         try {
-                                            String url2 = trackingUrls2.get(i3);
-                                            Logger.logInfoTagged("", AdCreative.decode("") + url2);
-                                            VideoAdOverlay.this.sendTracking(url2);
-                                        } catch (Exception ex2) {
-                                            Logger.logErrorTagged("", BaseStringDecoder.decode("") + ex2.getMessage());
+                                            String url = trackingUrls.get(i);
+                                            Logger.logInfoTagged("", AdCreative.decode("") + url);
+                                            VideoAdOverlay.this.sendTracking(url);
+                                        } catch (Exception ex) {
+                                            Logger.logErrorTagged("", BaseStringDecoder.decode("") + ex.getMessage());
                                         }
                                     }
                                 } else {
@@ -819,13 +819,13 @@ public class VideoAdOverlay extends BaseAdController {
                             if (!VideoAdOverlay.this.thirdQuartileSent && percentage >= 0.75d) {
                                 Logger.logInfoTagged("", BaseStringDecoder.decode(""));
                                 VideoAdOverlay.this.thirdQuartileSent = true;
-                                ArrayList<String> trackingUrls3 = VideoAdOverlay.this.config.getProgress75Urls();
-                                if (trackingUrls3 != null && trackingUrls3.size() > 0) {
-                                    for (int i5 = 0; i5 < trackingUrls3.size(); i5++) {
+                                ArrayList<String> trackingUrls = VideoAdOverlay.this.config.getProgress75Urls();
+                                if (trackingUrls != null && trackingUrls.size() > 0) {
+                                    for (int i = 0; i < trackingUrls.size(); i++) {
                                         try {
-                                            String url3 = trackingUrls3.get(i5);
-                                            Logger.logInfoTagged("", AdCreative.decode("") + url3);
-                                            VideoAdOverlay.this.sendTracking(url3);
+                                            String url = trackingUrls.get(i);
+                                            Logger.logInfoTagged("", AdCreative.decode("") + url);
+                                            VideoAdOverlay.this.sendTracking(url);
                                         } catch (Exception e) {
                                         }
                                     }
