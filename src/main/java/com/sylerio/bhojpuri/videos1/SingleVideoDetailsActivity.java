@@ -99,20 +99,20 @@ public class SingleVideoDetailsActivity extends Activity implements OnClickListe
 				adListener = new AdColonyInterstitialListener()
 				{
 			        @Override
-			        public void onRequestFilled(AdColonyInterstitial zone)
+			        public void onRequestFilled(AdColonyInterstitial interstitial)
 			        {
-			        	ad = zone;
+			        	ad = interstitial;
 			        	ad.show();
 			        }
 			        
 			        @Override
-			        public void c(AdColonyInterstitial zone)
+			        public void c(AdColonyInterstitial interstitial)
 			        {
-			            super.c(zone);
+			            super.c(interstitial);
 			        }
 			        
 			        @Override
-			        public void onRequestNotFilled(AdColonyZone error)
+			        public void onRequestNotFilled(AdColonyZone zone)
 					{
 			        	
 					}
@@ -220,20 +220,20 @@ public class SingleVideoDetailsActivity extends Activity implements OnClickListe
 		adListener = new AdColonyInterstitialListener()
 		{
 	        @Override
-	        public void onRequestFilled(AdColonyInterstitial zone)
+	        public void onRequestFilled(AdColonyInterstitial interstitial)
 	        {
-	        	ad = zone;
+	        	ad = interstitial;
 	        	ad.show();
 	        }
 	        
 	        @Override
-	        public void c(AdColonyInterstitial zone)
+	        public void c(AdColonyInterstitial interstitial)
 	        {
-	            super.c(zone);
+	            super.c(interstitial);
 	        }
 	        
 	        @Override
-	        public void onRequestNotFilled(AdColonyZone error)
+	        public void onRequestNotFilled(AdColonyZone zone)
 			{
 	        	
 			}
@@ -256,20 +256,20 @@ public class SingleVideoDetailsActivity extends Activity implements OnClickListe
 			adListener = new AdColonyInterstitialListener()
 			{
 		        @Override
-		        public void onRequestFilled(AdColonyInterstitial zone)
+		        public void onRequestFilled(AdColonyInterstitial interstitial)
 		        {
-		        	ad = zone;
+		        	ad = interstitial;
 		        	ad.show();
 		        }
 		        
 		        @Override
-		        public void c(AdColonyInterstitial zone)
+		        public void c(AdColonyInterstitial interstitial)
 		        {
-		            super.c(zone);
+		            super.c(interstitial);
 		        }
 		        
 		        @Override
-		        public void onRequestNotFilled(AdColonyZone error)
+		        public void onRequestNotFilled(AdColonyZone zone)
 				{
 		        	
 				}
@@ -289,20 +289,20 @@ public class SingleVideoDetailsActivity extends Activity implements OnClickListe
 			adListener = new AdColonyInterstitialListener()
 			{
 		        @Override
-		        public void onRequestFilled(AdColonyInterstitial zone)
+		        public void onRequestFilled(AdColonyInterstitial interstitial)
 		        {
-		        	ad = zone;
+		        	ad = interstitial;
 		        	ad.show();
 		        }
 		        
 		        @Override
-		        public void c(AdColonyInterstitial zone)
+		        public void c(AdColonyInterstitial interstitial)
 		        {
-		            super.c(zone);
+		            super.c(interstitial);
 		        }
 		        
 		        @Override
-		        public void onRequestNotFilled(AdColonyZone error)
+		        public void onRequestNotFilled(AdColonyZone zone)
 				{
 		        	
 				}
@@ -326,19 +326,19 @@ public class SingleVideoDetailsActivity extends Activity implements OnClickListe
 			adListener = new AdColonyInterstitialListener()
 			{
 		        @Override
-		        public void onRequestFilled(AdColonyInterstitial zone)
+		        public void onRequestFilled(AdColonyInterstitial interstitial)
 		        {
-		        	ad = zone;
+		        	ad = interstitial;
 		        	ad.show();
 		        }
 		        @Override
-		        public void c(AdColonyInterstitial zone)
+		        public void c(AdColonyInterstitial interstitial)
 		        {
-		            super.c(zone);
+		            super.c(interstitial);
 		        }
 		        
 		        @Override
-		        public void onRequestNotFilled(AdColonyZone error)
+		        public void onRequestNotFilled(AdColonyZone zone)
 				{
 		        	
 				}

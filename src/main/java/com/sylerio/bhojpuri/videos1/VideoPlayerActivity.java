@@ -153,20 +153,20 @@ public class VideoPlayerActivity extends YouTubePlayerActivity implements YouTub
 		adListener = new AdColonyInterstitialListener()
 		{
 	        @Override
-	        public void onRequestFilled(AdColonyInterstitial zone)
+	        public void onRequestFilled(AdColonyInterstitial interstitial)
 	        {
-	        	ad = zone;
+	        	ad = interstitial;
 	        	ad.show();
 	        }
 	        
 	        @Override
-	        public void c(AdColonyInterstitial zone)
+	        public void c(AdColonyInterstitial interstitial)
 	        {
-	            super.c(zone);
+	            super.c(interstitial);
 	        }
 	        
 	        @Override
-	        public void onRequestNotFilled(AdColonyZone error)
+	        public void onRequestNotFilled(AdColonyZone zone)
 			{
 	        	
 			}
