@@ -304,7 +304,7 @@ public class InterstitialAd extends BaseAdController {
 	}
 
 	@Override
-	public void close(WebView p, boolean trackClose) {
+	public void close(WebView view, boolean trackClose) {
 		Logger.logLongDebug("", XorStrings.decode(""));
 		if (trackClose) {
 			ArrayList<String> closeTrackingUrls = config
